@@ -66,7 +66,7 @@ class WakeNoteApplication : Application() {
      * 确保有默认规则可用
      */
     private suspend fun ensureDefaultRules() {
-        val ruleRepo = AppModule.getRuleRepository()
+        val ruleRepo = AppModule.ruleRepository
         val existingRules = ruleRepo.getAllRules().first()
         // Defaults are seeded only into an empty table. If a user deletes every rule, the defaults
         // return on the next launch.
@@ -143,7 +143,7 @@ class WakeNoteApplication : Application() {
         // Any exception ends the migration and is only logged. Updates and deletes already done
         // stay in place.
         try {
-            val smsRepo = AppModule.getSmsRepository()
+            val smsRepo = AppModule.smsRepository
             val recognitionEngine = SmsRecognitionEngine()
             val allSms = smsRepo.getAllSms().first()
             var updatedCount = 0

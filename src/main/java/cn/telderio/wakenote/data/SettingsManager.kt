@@ -1,15 +1,19 @@
 package cn.telderio.wakenote.data
 
 import android.content.Context
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
+
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 class SettingsManager(private val context: Context) {
 
@@ -71,13 +75,13 @@ class SettingsManager(private val context: Context) {
             flashlightEnabled = prefs[KEY_FLASHLIGHT] ?: false,
             ttsEnabled = prefs[KEY_TTS] ?: false,
             popupEnabled = prefs[KEY_POPUP] ?: true,
-            isOnboarded = prefs[KEY_ONBOARDED] ?: false,
-            batteryPrompted = prefs[KEY_BATTERY_PROMPTED] ?: false,
-            quietEnabled = prefs[KEY_QUIET_ENABLED] ?: false,
+            onboarded = prefs[KEY_ONBOARDED] ?: false,
+            batteryOptimizationPrompted = prefs[KEY_BATTERY_PROMPTED] ?: false,
+            quietHoursEnabled = prefs[KEY_QUIET_ENABLED] ?: false,
             quietStartHour = prefs[KEY_QUIET_START_HR] ?: 22,
-            quietStartMin = prefs[KEY_QUIET_START_MIN] ?: 0,
+            quietStartMinute = prefs[KEY_QUIET_START_MIN] ?: 0,
             quietEndHour = prefs[KEY_QUIET_END_HR] ?: 7,
-            quietEndMin = prefs[KEY_QUIET_END_MIN] ?: 0,
+            quietEndMinute = prefs[KEY_QUIET_END_MIN] ?: 0,
             darkMode = prefs[KEY_DARK_MODE] ?: 0,
             ringtoneUri = prefs[KEY_RINGTONE_URI] ?: "",
             lockScreenNotification = prefs[KEY_LOCK_SCREEN_NOTIFICATION] ?: true,
@@ -124,13 +128,13 @@ class SettingsManager(private val context: Context) {
      * All five values go into one edit, so observers never see a new start paired with an old end.
      * No range check is done; the 22:00 to 07:00 defaults already cross midnight.
      */
-    suspend fun setQuietHours(enabled: Boolean, startH: Int, startM: Int, endH: Int, endM: Int): Preferences =
+    suspend fun setQuietHours(enabled: Boolean, startHour: Int, startMinute: Int, endHour: Int, endMinute: Int): Preferences =
         context.dataStore.edit { prefs ->
             prefs[KEY_QUIET_ENABLED] = enabled
-            prefs[KEY_QUIET_START_HR] = startH
-            prefs[KEY_QUIET_START_MIN] = startM
-            prefs[KEY_QUIET_END_HR] = endH
-            prefs[KEY_QUIET_END_MIN] = endM
+            prefs[KEY_QUIET_START_HR] = startHour
+            prefs[KEY_QUIET_START_MIN] = startMinute
+            prefs[KEY_QUIET_END_HR] = endHour
+            prefs[KEY_QUIET_END_MIN] = endMinute
         }
 
     suspend fun setDarkMode(mode: Int): Preferences =
@@ -174,7 +178,7 @@ class SettingsManager(private val context: Context) {
             it[KEY_CLOUD_TTS_EXTRA] = extra
         }
 
-    fun getLockScreenNotification(): Boolean = runBlocking {
+    val lockScreenNotification: Boolean get() = runBlocking {
         // This default of true must stay equal to the one in mapPrefs, or callers of this method
         // and collectors of settings would disagree on a fresh install.
         context.dataStore.data.first()[KEY_LOCK_SCREEN_NOTIFICATION] ?: true

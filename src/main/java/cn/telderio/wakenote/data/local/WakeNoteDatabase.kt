@@ -8,13 +8,17 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import cn.telderio.wakenote.data.database.AlertConfigDao
 import cn.telderio.wakenote.data.database.AlertHistoryDao
+import cn.telderio.wakenote.data.model.AlertConfig
+import cn.telderio.wakenote.data.model.AlertHistory
+import cn.telderio.wakenote.data.model.RuleEntity
+import cn.telderio.wakenote.data.model.SmsEntity
 
 /**
  * Room 数据库
  * 管理规则和短信数据
  */
 @Database(
-    entities = [Rule::class, SmsRecord::class],
+    entities = [RuleEntity::class, SmsEntity::class, AlertHistory::class, AlertConfig::class],
     version = 6,
     exportSchema = false
 )

@@ -2,6 +2,7 @@ package cn.telderio.wakenote.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.Serializable
 
 /**
@@ -67,7 +68,7 @@ data class RuleConfiguration(
             val useAdvanced = parcel.readInt() != 0
             val groupCount = parcel.readInt()
             val groups = (0 until groupCount).map {
-                ConditionGroup.CREATOR.createFromParcel(parcel)
+                parcelableCreator<ConditionGroup>().createFromParcel(parcel)
             }
             val rangeCount = parcel.readInt()
             val ranges = (0 until rangeCount).map {

@@ -101,10 +101,10 @@ class ReminderWorker(
         Timber.d("ReminderWorker: smsId=$smsId count=$reminderCount/$maxReminders")
 
         try {
-            val repo = AppModule.getSmsRepository()
+            val repo = AppModule.smsRepository
             // If the SMS no longer exists, the chain ends without further reminders.
             val sms = repo.getSmsById(smsId) ?: return Result.failure()
-            val ruleRepo = AppModule.getRuleRepository()
+            val ruleRepo = AppModule.ruleRepository
             val rule = ruleRepo.getRuleById(ruleId)
 
             // 如果短信已读或已经被告知，不再提醒

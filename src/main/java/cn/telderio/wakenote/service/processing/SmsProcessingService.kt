@@ -62,7 +62,7 @@ class SmsProcessingService(private val context: Context) {
                 
                 // 2. 检查DB中是否已存在
                 val searchContent = sms.content.take(20)
-                val existing = AppModule.getSmsRepository().searchSmsByContent(searchContent, 5)
+                val existing = AppModule.smsRepository.searchSmsByContent(searchContent, 5)
                 // Second duplicate check against stored rows: same sender, timestamps under 60000
                 // ms (60 s) apart, and content sharing the first 20 characters. Only the first 5
                 // search hits are compared.
@@ -79,12 +79,12 @@ class SmsProcessingService(private val context: Context) {
                 val recognizedSms = recognitionEngine.recognizeSms(sms)
                 
                 // 4. 存储到数据库
-                val smsId = AppModule.getSmsRepository().insertSms(recognizedSms)
+                val smsId = AppModule.smsRepository.insertSms(recognizedSms)
                 // Later steps use this copy so the matcher and the alert see the stored id.
                 val smsWithId = recognizedSms.copy(id = smsId)
                 
                 // 回写带 id 的记录
-                AppModule.getSmsRepository().updateSms(smsWithId)
+                AppModule.smsRepository.updateSms(smsWithId)
                 
                 Timber.i("短信已入库: id=$smsId, category=${recognizedSms.category}, priority=${recognizedSms.priority}")
                 
@@ -95,7 +95,7 @@ class SmsProcessingService(private val context: Context) {
                 }
                 
                 // 5. 与规则匹配
-                val allRules = AppModule.getRuleRepository().getActiveRules().first()
+                val allRules = AppModule.ruleRepository.getActiveRules().first()
                 val matchResult = if (allRules.isNotEmpty()) {
                     matchingEngine.findBestMatch(smsWithId, allRules)
                 } else {

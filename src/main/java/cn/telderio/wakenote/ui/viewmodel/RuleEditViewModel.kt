@@ -135,14 +135,14 @@ class RuleEditViewModel : ViewModel() {
                 priority = priority,
                 keywords = keywordsStr.split(",").map { it.trim() }.filter { it.isNotEmpty() },
                 senderPatterns = senderStr.split(",").map { it.trim() }.filter { it.isNotEmpty() },
-                contentRegex = emptyList(),
-                isEnabled = true,
+                contentPatterns = emptyList(),
+                isActive = true,
                 alertTypes = alertTypes,
                 enableReminder = reminder,
                 maxReminders = maxTimes,
                 reminderIntervalMinutes = interval.coerceIn(1, 60),
-                createdAt = now,
-                updatedAt = now,
+                createdTime = now,
+                updatedTime = now,
             )
 
             if (existingId > 0) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * directly.
  */
 class RuleViewModel : ViewModel() {
-    private val ruleRepository: RuleRepository = AppModule.getRuleRepository()
+    private val ruleRepository: RuleRepository = AppModule.ruleRepository
     private val _uiState = MutableStateFlow(RuleUiState())
     val uiState: StateFlow<RuleUiState> = _uiState.asStateFlow()
 
@@ -63,7 +63,7 @@ class RuleViewModel : ViewModel() {
     fun addQuickRule(name: String, keywords: List<String>, category: SmsCategory, priority: Priority) {
         viewModelScope.launch {
             val now = System.currentTimeMillis()
-            // Bypasses Do Not Disturb only for HIGH or later in Priority's declared order.
+            // Reminders are on only for HIGH or later in Priority's declared order.
             ruleRepository.insertRule(
                 RuleEntity(
                     0L,
@@ -76,8 +76,8 @@ class RuleViewModel : ViewModel() {
                     emptyList(),
                     isActive = true,
                     alertTypes = listOf(AlertType.POPUP, AlertType.VIBRATION, AlertType.RINGTONE, AlertType.NOTIFICATION),
-                    bypassDnd = priority >= Priority.HIGH,
-                    maxRepeat = 3,
+                    enableReminder = priority >= Priority.HIGH,
+                    maxReminders = 3,
                     2,
                     createdTime = now,
                     updatedTime = now

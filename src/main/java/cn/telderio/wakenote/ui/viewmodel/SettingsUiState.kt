@@ -5,6 +5,6 @@ package cn.telderio.wakenote.ui.viewmodel
  */
 data class SettingsUiState(
     val isLoading: Boolean = true,
-    val totalSms: Int = 0,
-    val totalRules: Int = 0
+    val smsCount: Int = 0,
+    val ruleCount: Int = 0
 )

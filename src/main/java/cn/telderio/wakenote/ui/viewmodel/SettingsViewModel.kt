@@ -24,8 +24,8 @@ class SettingsViewModel : ViewModel() {
         viewModelScope.launch {
             // first() takes one snapshot, so both counts stay fixed after loading; later inserts
             // or deletes are not reflected here.
-            val smsCount = AppModule.smsRepository.allSms.first().size
-            val ruleCount = AppModule.ruleRepository.allRules.first().size
+            val smsCount = AppModule.smsRepository.getAllSms().first().size
+            val ruleCount = AppModule.ruleRepository.getAllRules().first().size
             _uiState.update { it.copy(isLoading = false, smsCount = smsCount, ruleCount = ruleCount) }
         }
     }
@@ -40,6 +40,6 @@ class SettingsViewModel : ViewModel() {
 
     suspend fun exportSmsList(): List<SmsEntity> {
         // Returns the list as it stands at call time.
-        return AppModule.smsRepository.allSms.first()
+        return AppModule.smsRepository.getAllSms().first()
     }
 }

@@ -8,8 +8,8 @@ import cn.telderio.wakenote.data.model.SmsEntity
  */
 data class SmsUiState(
     val isLoading: Boolean = true,
-    val smsList: List<SmsEntity> = emptyList(),
-    val filteredSmsList: List<SmsEntity> = emptyList(),
+    val sms: List<SmsEntity> = emptyList(),
+    val filteredSms: List<SmsEntity> = emptyList(),
     val searchQuery: String = "",
     val categoryFilter: SmsCategory? = null,
     val totalCount: Int = 0,
