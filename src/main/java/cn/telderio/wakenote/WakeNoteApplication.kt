@@ -72,58 +72,67 @@ class WakeNoteApplication : Application() {
         // return on the next launch.
         if (existingRules.isNotEmpty()) return
 
+        val now = System.currentTimeMillis()
         val defaultRules = listOf(
             RuleEntity(
                 name = "交通违章提醒",
                 description = "识别来自12123、交警等违章短信",
-                condition = SmsCategory.TRAFFIC_VIOLATION,
+                category = SmsCategory.TRAFFIC_VIOLATION,
                 priority = Priority.URGENT,
                 keywords = listOf("违章", "违法", "罚款", "扣分", "电子眼", "闯红灯"),
                 senderPatterns = listOf("12123", "交警", "交管"),
+                contentPatterns = listOf(),
                 alertTypes = listOf(AlertType.POPUP, AlertType.VIBRATION, AlertType.RINGTONE, AlertType.FLASHLIGHT, AlertType.NOTIFICATION),
-                deadlineReminderEnabled = true,
-                deadlineDaysBefore = 5,
-                deadlineReminderHours = 2
+                createdTime = now,
+                updatedTime = now
             ),
             RuleEntity(
                 name = "验证码提醒",
                 description = "验证码类短信强提醒",
-                condition = SmsCategory.VERIFICATION_CODE,
+                category = SmsCategory.VERIFICATION_CODE,
                 priority = Priority.HIGH,
                 keywords = listOf("验证码", "校验码", "动态码"),
                 senderPatterns = listOf(),
                 contentPatterns = listOf("\\d{4,8}"),
-                alertTypes = listOf(AlertType.POPUP, AlertType.VIBRATION, AlertType.NOTIFICATION)
+                alertTypes = listOf(AlertType.POPUP, AlertType.VIBRATION, AlertType.NOTIFICATION),
+                createdTime = now,
+                updatedTime = now
             ),
             RuleEntity(
                 name = "银行通知",
                 description = "银行消费/转账/还款通知",
-                condition = SmsCategory.BANK_NOTICE,
+                category = SmsCategory.BANK_NOTICE,
                 priority = Priority.HIGH,
                 keywords = listOf("消费", "转账", "还款", "余额", "支出", "入账"),
                 senderPatterns = listOf("银行"),
-                alertTypes = listOf(AlertType.POPUP, AlertType.VIBRATION, AlertType.RINGTONE, AlertType.NOTIFICATION)
+                contentPatterns = listOf(),
+                alertTypes = listOf(AlertType.POPUP, AlertType.VIBRATION, AlertType.RINGTONE, AlertType.NOTIFICATION),
+                createdTime = now,
+                updatedTime = now
             ),
             RuleEntity(
                 name = "缴费通知",
                 description = "水电、话费等缴费提醒",
-                condition = SmsCategory.PAYMENT_NOTICE,
+                category = SmsCategory.PAYMENT_NOTICE,
                 priority = Priority.MEDIUM,
                 keywords = listOf("缴费", "欠费", "账单", "到期", "充值"),
                 senderPatterns = listOf("10086", "10010", "10000", "电力"),
+                contentPatterns = listOf(),
                 alertTypes = listOf(AlertType.POPUP, AlertType.RINGTONE, AlertType.NOTIFICATION),
-                deadlineReminderEnabled = true,
-                deadlineDaysBefore = 3,
-                deadlineReminderHours = 10
+                createdTime = now,
+                updatedTime = now
             ),
             RuleEntity(
                 name = "快递通知",
                 description = "快递取件通知",
-                condition = SmsCategory.DELIVERY_NOTICE,
+                category = SmsCategory.DELIVERY_NOTICE,
                 priority = Priority.MEDIUM,
                 keywords = listOf("快递", "取件", "包裹", "驿站", "签收"),
                 senderPatterns = listOf("快递", "顺丰", "圆通", "中通", "菜鸟"),
-                alertTypes = listOf(AlertType.POPUP, AlertType.VIBRATION, AlertType.NOTIFICATION)
+                contentPatterns = listOf(),
+                alertTypes = listOf(AlertType.POPUP, AlertType.VIBRATION, AlertType.NOTIFICATION),
+                createdTime = now,
+                updatedTime = now
             )
         )
 

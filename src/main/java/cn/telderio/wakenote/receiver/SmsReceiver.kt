@@ -90,14 +90,10 @@ class SmsReceiver : BroadcastReceiver() {
                 val smsEntity = SmsEntity(
                     sender = sender,
                     content = body,
-                    receivedTime = timestamp,
+                    timestamp = timestamp,
                     category = SmsCategory.OTHER,
                     priority = Priority.MEDIUM,
-                    isRead = false,
-                    chatVerifyOk = false,
-                    chatTaskStatus = null,
-                    remark = null,
-                    alertConfigId = null
+                    isRead = false
                 )
                 val service = SmsProcessingService.getInstance(context.applicationContext)
                 service.processSms(smsEntity)

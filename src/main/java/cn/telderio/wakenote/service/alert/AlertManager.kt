@@ -162,7 +162,7 @@ class AlertManager private constructor(context: Context) {
             try {
                 AppModule.smsRepository.getSmsById(sms.id)?.let {
                     if (!it.isAlerted) {
-                        AppModule.smsRepository.updateSms(it.copy(isAlerted = true, ruleId = rule?.id))
+                        AppModule.smsRepository.updateSms(it.copy(isAlerted = true, matchedRuleId = rule?.id))
                     }
                 }
             } catch (e: Exception) {
@@ -216,8 +216,8 @@ class AlertManager private constructor(context: Context) {
             // The spoken text is built from the category label and the sender only; the message
             // body is not read aloud.
             val text = ContentSanitizer.buildBroadcast(
-                senderCategoryName = categoryLabel(sms.category),
-                rawSender = sms.sender
+                categoryLabel = categoryLabel(sms.category),
+                sender = sms.sender
             )
             // 铃声与 TTS 互斥：TTS 期间暂停铃声
             if (shouldRing) {
@@ -515,7 +515,7 @@ class AlertManager private constructor(context: Context) {
                     ruleId = rule?.id?.toString() ?: "",
                     ruleName = rule?.name ?: "默认提醒",
                     alertType = AlertType.POPUP,
-                    trigger = null,
+                    recipient = null,
                     content = "来自${sms.sender}: ${sms.content.take(100)}",
                     status = AlertStatus.SUCCESS,
                     timestamp = System.currentTimeMillis()

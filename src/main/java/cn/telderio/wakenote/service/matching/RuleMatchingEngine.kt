@@ -47,7 +47,7 @@ class RuleMatchingEngine {
                     sender = sms.sender,
                     content = sms.content,
                     priority = sms.priority,
-                    smsCategory = sms.category,
+                    category = sms.category,
                     timestamp = sms.timestamp
                 )
                 if (!configuration.evaluate(advancedContext)) {

@@ -132,7 +132,7 @@ class SmsRecognitionEngine {
     )
 
     /**
-     * Always marks the copy as recognized. extractedJson stays null when nothing could be
+     * Always marks the copy as processed. extractedData stays null when nothing could be
      * extracted.
      */
     fun recognizeSms(sms: SmsEntity): SmsEntity {
@@ -142,8 +142,8 @@ class SmsRecognitionEngine {
         return sms.copy(
             category = category,
             priority = priority,
-            isRecognized = true,
-            extractedJson = extracted?.let { gson.toJson(it) }
+            isProcessed = true,
+            extractedData = extracted?.let { gson.toJson(it) }
         )
     }
 
@@ -221,7 +221,7 @@ class SmsRecognitionEngine {
                 // Takes the first run of digits, up to 8. "验证码 123456" gives "123456", and
                 // "12345678901" gives "12345678".
                 val code = Regex("(\\d{4,8})").find(content)?.value
-                code?.let { ExtractedData(value = it) }
+                code?.let { ExtractedData(verificationCode = it) }
             }
 
             SmsCategory.BANK_NOTICE, SmsCategory.PAYMENT_NOTICE -> {
@@ -252,7 +252,7 @@ class SmsRecognitionEngine {
                 // Only built when something was found, so the map is never empty. For "记3分 罚款200元"
                 // the map is points "3" and fine "200.0", as the Double is rendered as text.
                 if (points != null || fine != null) {
-                    ExtractedData(details = buildMap {
+                    ExtractedData(customFields = buildMap {
                         points?.let { put("points", it.toString()) }
                         fine?.let { put("fine", it.toString()) }
                     })
