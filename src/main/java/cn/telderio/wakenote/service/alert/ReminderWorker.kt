@@ -117,7 +117,7 @@ class ReminderWorker(
             alertManager.vibrator.vibrateLong()
             // An empty ringtone setting is passed on as null.
             val ringtoneUri = settings.ringtoneUri.takeIf { it.isNotEmpty() }
-            alertManager.ringtone.playDefault(repeat = false, ringtoneUri = ringtoneUri)
+            alertManager.ringtone.playDefault(loop = false, uri = ringtoneUri)
             alertManager.flashlight.flash(durationMs = 3000, intervalMs = 500)
 
             // 如果还未达到最大提醒次数，调度下一个
