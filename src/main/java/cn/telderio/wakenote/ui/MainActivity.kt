@@ -90,7 +90,7 @@ class MainActivity : ComponentActivity() {
             }
 
             WakeNoteTheme(darkTheme = darkTheme) {
-                GlassBackground(darkTheme = darkTheme) {
+                GlassBackground(isDark = darkTheme) {
                     Surface(
                         modifier = Modifier.fillMaxSize(),
                         color = Color.Transparent

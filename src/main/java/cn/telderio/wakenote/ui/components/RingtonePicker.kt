@@ -69,7 +69,7 @@ fun RingtonePickerDialog(
         text = {
             LazyColumn(
                 modifier = Modifier.fillMaxWidth().heightIn(max = 400.dp),
-                verticalArrangement = Arrangement.spacedBy(GlassSpacing.xs),
+                verticalArrangement = Arrangement.spacedBy(GlassSpacing.Xs),
             ) {
                 // Default ringtone option
                 item {
@@ -125,7 +125,7 @@ private fun RingtoneRow(title: String, subtitle: String?, selected: Boolean, pla
     GlassCard(modifier = Modifier.fillMaxWidth(), highlighted = selected, onClick = onSelect) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             RadioButton(selected = selected, onClick = onSelect)
-            Spacer(Modifier.width(GlassSpacing.s))
+            Spacer(Modifier.width(GlassSpacing.S))
             Column(Modifier.weight(1f)) {
                 Text(title, style = MaterialTheme.typography.bodyLarge, fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal)
                 if (subtitle != null) Text(subtitle, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)

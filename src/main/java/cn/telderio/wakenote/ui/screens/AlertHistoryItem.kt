@@ -46,7 +46,7 @@ internal fun LazyListScope.alertHistoryItem(
         GlassCard {
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Box(Modifier.width(4.dp).height(44.dp).background(statusColor, GlassShapes.capsule))
-                Spacer(Modifier.width(GlassSpacing.m))
+                Spacer(Modifier.width(GlassSpacing.M))
                 // weight(1f) gives the text all leftover width, which keeps the icon at the far
                 // end.
                 Column(modifier = Modifier.weight(1f)) {
@@ -64,7 +64,7 @@ internal fun LazyListScope.alertHistoryItem(
                         color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.7f),
                     )
                 }
-                Spacer(Modifier.width(GlassSpacing.s))
+                Spacer(Modifier.width(GlassSpacing.S))
                 // Only SUCCESS and FAILED get their own icon. PENDING, RETRY and any status added
                 // later fall to Schedule, so the color is all that tells them apart.
                 when (history.status) {

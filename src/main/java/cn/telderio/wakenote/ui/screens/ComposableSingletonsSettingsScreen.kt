@@ -28,42 +28,42 @@ import cn.telderio.wakenote.ui.theme.GlassSpacing
  * RowScope.() -> Unit can only be invoked inside a RowScope, so they fit row-based content slots
  * such as button bodies; the plain () -> Unit ones fit slots with no scope, like dialog titles and
  * messages. Icons pass null as content description, so accessibility services read only the Text
- * beside them, and a GlassSpacing.xs spacer keeps that gap the same in every icon label.
+ * beside them, and a GlassSpacing.Xs spacer keeps that gap the same in every icon label.
  */
 object ComposableSingletonsSettingsScreen {
 
     // 申请电池优化白名单
     internal val batteryLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.BatteryChargingFull, null, Modifier.size(17.dp))
-        Spacer(Modifier.size(GlassSpacing.xs))
+        Spacer(Modifier.size(GlassSpacing.Xs))
         Text("申请电池优化白名单", fontSize = 15.sp)
     }
 
     // 授权悬浮窗权限
     internal val openInNewLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.OpenInNew, null, Modifier.size(17.dp))
-        Spacer(Modifier.size(GlassSpacing.xs))
+        Spacer(Modifier.size(GlassSpacing.Xs))
         Text("授权悬浮窗权限", fontSize = 15.sp)
     }
 
     // 发送测试提醒
     internal val notificationLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.NotificationsActive, null, Modifier.size(18.dp))
-        Spacer(Modifier.size(GlassSpacing.xs))
+        Spacer(Modifier.size(GlassSpacing.Xs))
         Text("发送测试提醒", fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
     }
 
     // 清空所有短信数据
     internal val clearLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.DeleteSweep, null, Modifier.size(17.dp))
-        Spacer(Modifier.size(GlassSpacing.xs))
+        Spacer(Modifier.size(GlassSpacing.Xs))
         Text("清空所有短信数据", fontSize = 15.sp)
     }
 
     // 导出短信记录 (CSV)
     internal val exportLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.FileDownload, null, Modifier.size(17.dp))
-        Spacer(Modifier.size(GlassSpacing.xs))
+        Spacer(Modifier.size(GlassSpacing.Xs))
         Text("导出短信记录 (CSV)", fontSize = 15.sp)
     }
 
@@ -86,14 +86,14 @@ object ComposableSingletonsSettingsScreen {
     // 测试合成
     internal val testPlayLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.PlayCircle, null, Modifier.size(17.dp))
-        Spacer(Modifier.size(GlassSpacing.xs))
+        Spacer(Modifier.size(GlassSpacing.Xs))
         Text("测试合成", fontSize = 14.sp)
     }
 
     // 保存配置
     internal val saveConfigLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Save, null, Modifier.size(17.dp))
-        Spacer(Modifier.size(GlassSpacing.xs))
+        Spacer(Modifier.size(GlassSpacing.Xs))
         Text("保存配置", fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }
 

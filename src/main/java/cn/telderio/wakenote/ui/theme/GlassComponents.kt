@@ -52,14 +52,15 @@ fun Modifier.liquidGlass(
     shape: Shape = GlassShapes.card,
     isDark: Boolean = false,
     strong: Boolean = false,
+    hasBorder: Boolean = true,
 ): Modifier {
     val surface = if (strong) {
-        if (isDark) GlassColors.DarkGlassSurfaceStrong else GlassColors.LightGlassSurfaceStrong
+        if (isDark) GlassColors.darkGlassSurfaceStrong else GlassColors.lightGlassSurfaceStrong
     } else {
-        if (isDark) GlassColors.DarkGlassSurface else GlassColors.LightGlassSurface
+        if (isDark) GlassColors.darkGlassSurface else GlassColors.lightGlassSurface
     }
-    val borderColor = if (isDark) GlassColors.DarkGlassBorder else GlassColors.LightGlassBorder
-    val shadowColor = if (isDark) GlassColors.DarkGlassShadow else GlassColors.LightGlassShadow
+    val borderColor = if (isDark) GlassColors.darkGlassBorder else GlassColors.lightGlassBorder
+    val shadowColor = if (isDark) GlassColors.darkGlassShadow else GlassColors.lightGlassShadow
     // The strong variant only changes the surface colour and doubles the elevation from 8dp to
     // 18dp. Border and shadow colours depend on isDark alone.
     return this
@@ -72,7 +73,7 @@ fun Modifier.liquidGlass(
         )
         .clip(shape)
         .background(surface)
-        .border(0.8.dp, borderColor, shape)
+        .then(if (hasBorder) Modifier.border(0.8.dp, borderColor, shape) else Modifier)
 }
 
 @Composable
@@ -80,22 +81,22 @@ fun GlassBackground(
     isDark: Boolean = false,
     content: @Composable BoxScope.() -> Unit,
 ) {
-    val background = if (isDark) GlassColors.DarkBackground else GlassColors.LightBackground
+    val background = if (isDark) GlassColors.darkBackground else GlassColors.lightBackground
     // orbs, offsets and sizes are read by the same index, so all three lists must keep the same
     // length and order. A shorter offsets or sizes list would throw.
     val orbs = if (isDark) {
         listOf(
-            GlassColors.DarkOrb1.copy(alpha = 0.28f) to Alignment.TopStart,
-            GlassColors.DarkOrb2.copy(alpha = 0.22f) to Alignment.TopEnd,
-            GlassColors.DarkOrb3.copy(alpha = 0.2f) to Alignment.BottomStart,
-            GlassColors.DarkOrb4.copy(alpha = 0.16f) to Alignment.CenterEnd,
+            GlassColors.darkOrb1.copy(alpha = 0.28f) to Alignment.TopStart,
+            GlassColors.darkOrb2.copy(alpha = 0.22f) to Alignment.TopEnd,
+            GlassColors.darkOrb3.copy(alpha = 0.2f) to Alignment.BottomStart,
+            GlassColors.darkOrb4.copy(alpha = 0.16f) to Alignment.CenterEnd,
         )
     } else {
         listOf(
-            GlassColors.LightOrb1.copy(alpha = 0.2f) to Alignment.TopStart,
-            GlassColors.LightOrb2.copy(alpha = 0.18f) to Alignment.TopEnd,
-            GlassColors.LightOrb3.copy(alpha = 0.16f) to Alignment.BottomStart,
-            GlassColors.LightOrb4.copy(alpha = 0.14f) to Alignment.CenterEnd,
+            GlassColors.lightOrb1.copy(alpha = 0.2f) to Alignment.TopStart,
+            GlassColors.lightOrb2.copy(alpha = 0.18f) to Alignment.TopEnd,
+            GlassColors.lightOrb3.copy(alpha = 0.16f) to Alignment.BottomStart,
+            GlassColors.lightOrb4.copy(alpha = 0.14f) to Alignment.CenterEnd,
         )
     }
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
@@ -161,9 +162,12 @@ fun GlassCard(
     shape: Shape = GlassShapes.card,
     strong: Boolean = false,
     onClick: (() -> Unit)? = null,
+    selected: Boolean = false,
+    highlighted: Boolean = false,
     content: @Composable ColumnScope.() -> Unit,
 ) {
     val ext = WakeNoteTheme.extended
+    val strong = strong || selected || highlighted
     val glassSurface = if (strong) ext.glassSurfaceStrong else ext.glassSurface
     // Clicks go on the caller's modifier before liquidGlass, and indication = null means no
     // ripple.
@@ -184,6 +188,7 @@ fun GlassCard(
         modifier = clickableModifier.liquidGlass(shape, ext.isDark, strong),
         shape = shape,
         color = Color.Transparent,
+        border = if (selected || highlighted) BorderStroke(1.dp, MaterialTheme.colorScheme.primary) else null,
     ) {
         // Children stack in order: a 1dp top highlight, then a vertical gradient of the surface
         // colour, then the padded content, which draws on top.
@@ -414,6 +419,7 @@ fun GlassIconButton(
     modifier: Modifier = Modifier,
     size: Dp = 44.dp,
     strong: Boolean = false,
+    isAccent: Boolean = false,
     content: @Composable () -> Unit,
 ) {
     val ext = WakeNoteTheme.extended
@@ -425,8 +431,8 @@ fun GlassIconButton(
             .size(size)
             .liquidGlass(CircleShape, ext.isDark, strong),
         shape = CircleShape,
-        color = Color.Transparent,
-        contentColor = MaterialTheme.colorScheme.onSurface,
+        color = if (isAccent) MaterialTheme.colorScheme.primary else Color.Transparent,
+        contentColor = if (isAccent) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface,
     ) {
         Box(contentAlignment = Alignment.Center) {
             content()
@@ -528,11 +534,11 @@ fun GlassTopBar(
 fun GlassBadge(
     text: String,
     modifier: Modifier = Modifier,
-    textColor: Color = MaterialTheme.colorScheme.primary,
+    color: Color = MaterialTheme.colorScheme.primary,
     backgroundColor: Color? = null,
 ) {
     // Without an explicit background, the badge uses the text colour at 15% alpha.
-    val bg = backgroundColor ?: textColor.copy(alpha = 0.15f)
+    val bg = backgroundColor ?: color.copy(alpha = 0.15f)
     Box(
         modifier = modifier
             .clip(GlassShapes.capsule)
@@ -542,7 +548,7 @@ fun GlassBadge(
     ) {
         Text(
             text = text,
-            color = textColor,
+            color = color,
             style = MaterialTheme.typography.labelSmall.copy(
                 fontWeight = FontWeight.SemiBold,
             ),

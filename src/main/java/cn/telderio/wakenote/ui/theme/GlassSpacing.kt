@@ -4,15 +4,15 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
- * Steps of 4dp from xs to xxl; xxs is half of xs and xxxl jumps 8dp.
+ * Steps of 4dp from Xs to Xxl; Xxs is half of Xs and Xxxl jumps 8dp.
  */
 object GlassSpacing {
-    val xxs: Dp = 2.dp
-    val xs: Dp = 4.dp
-    val s: Dp = 8.dp
-    val m: Dp = 12.dp
-    val l: Dp = 16.dp
-    val xl: Dp = 20.dp
-    val xxl: Dp = 24.dp
-    val xxxl: Dp = 32.dp
+    val Xxs: Dp = 2.dp
+    val Xs: Dp = 4.dp
+    val S: Dp = 8.dp
+    val M: Dp = 12.dp
+    val L: Dp = 16.dp
+    val Xl: Dp = 20.dp
+    val Xxl: Dp = 24.dp
+    val Xxxl: Dp = 32.dp
 }

@@ -15,6 +15,10 @@ import androidx.compose.ui.graphics.Color
 /** 自定义扩展颜色访问器（带玻璃拟态工具色） */
 val LocalExtendedColors: ProvidableCompositionLocal<ExtendedColors> = staticCompositionLocalOf { lightExtended() }
 
+object WakeNoteTheme {
+    val extended: ExtendedColors @Composable get() = LocalExtendedColors.current
+}
+
 /** M3 浅色配色 */
 private val LightColorScheme = lightColorScheme(
     primary = GlassColors.lightPrimary,

@@ -1,0 +1,6 @@
+package cn.telderio.wakenote.ui.theme
+
+import androidx.compose.material3.Typography
+
+/** Material 3 default type scale, passed to MaterialTheme by WakeNoteTheme. */
+val Typography = Typography()
