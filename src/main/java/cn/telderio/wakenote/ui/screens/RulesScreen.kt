@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Gavel
@@ -55,19 +54,20 @@ import cn.telderio.wakenote.ui.viewmodel.RuleViewModel
 
 /**
  * Rule list screen with three states: loading, empty (with a create button), or the rule list.
- * Editing and adding are handed to the caller through onEdit and onAdd.
+ * Editing and adding are handed to the caller through onNavigateEdit and onNavigateNew.
  */
 @Composable
 fun RulesScreen(
-    onEdit: (Long) -> Unit = {},
-    onAdd: () -> Unit = {},
+    onNavigateEdit: (Long) -> Unit = {},
+    onNavigateNew: () -> Unit = {},
     model: RuleViewModel = viewModel()
 ) {
     val uiState by model.uiState.collectAsState()
     // Rule waiting for delete confirmation. Null means no dialog is shown. Tapping delete only
     // sets this; the model's deleteRule runs from the dialog's confirm button, and both buttons
     // and dismissal reset it to null.
-    var deleteTarget by remember { mutableStateOf<RuleEntity?>(null) }
+    val deleteTargetState = remember { mutableStateOf<RuleEntity?>(null) }
+    var deleteTarget by deleteTargetState
 
     val ext = WakeNoteTheme.extended
 
@@ -114,7 +114,7 @@ fun RulesScreen(
                         style = MaterialTheme.typography.titleMedium
                     )
                     Spacer(modifier = Modifier.height(GlassSpacing.M))
-                    GlassButton(onClick = onAdd) { Text("创建规则") }
+                    GlassButton(onClick = onNavigateNew, content = ComposableSingletonsRulesScreen.addRuleButtonContent)
                 }
             }
         } else {
@@ -131,15 +131,12 @@ fun RulesScreen(
                 // Keying by id keeps each card's composition state with its rule when the list
                 // order or content changes. Ids must be unique in the list, since LazyColumn
                 // throws on duplicate keys.
-                items(uiState.rules, key = { it.id }) { rule ->
-                    RuleItem(
-                        entity = rule,
-                        onClick = { onEdit(rule.id) },
-                        onToggle = { model.toggleRule(rule) },
-                        onPin = { model.togglePin(rule) },
-                        onDelete = { deleteTarget = rule }
-                    )
-                }
+                items(
+                    uiState.rules.size,
+                    key = KeyLookup({ it.id }, uiState.rules),
+                    contentType = ContentTypeLookup(ContentTypeDefault, uiState.rules),
+                    itemContent = RuleItemContent(uiState.rules, onNavigateEdit, model, deleteTargetState)
+                )
             }
         }
     }
@@ -153,13 +150,15 @@ fun RulesScreen(
                     onClick = { model.deleteRule(rule); deleteTarget = null },
                     colors = ButtonDefaults.textButtonColors(
                         contentColor = MaterialTheme.colorScheme.error
-                    )
-                ) { Text("删除") }
+                    ),
+                    content = ComposableSingletonsRulesScreen.deleteTextButtonLabel
+                )
             },
             dismissButton = {
-                TextButton(onClick = { deleteTarget = null }) { Text("取消") }
+                TextButton(onClick = { deleteTarget = null }, content = ComposableSingletonsRulesScreen.cancelTextButtonLabel)
             },
-            title = { Text("确认删除") },
+            icon = ComposableSingletonsRulesScreen.deleteIconTint,
+            title = ComposableSingletonsRulesScreen.deleteRuleTextLabel,
             text = { Text("确定要删除规则「${rule.name}」吗？此操作不可撤销。") },
             shape = GlassShapes.panel,
             containerColor = ext.surfaceElevated
@@ -172,7 +171,7 @@ fun RulesScreen(
  * their own callback.
  */
 @Composable
-private fun RuleItem(
+internal fun RuleItem(
     entity: RuleEntity,
     onClick: () -> Unit,
     onToggle: () -> Unit,

@@ -21,7 +21,6 @@ import androidx.compose.material.icons.filled.Gavel
 import androidx.compose.material.icons.filled.MarkEmailUnread
 import androidx.compose.material.icons.filled.Message
 import androidx.compose.material.icons.filled.NotificationsActive
-import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Today
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -58,7 +57,7 @@ import cn.telderio.wakenote.ui.viewmodel.StatisticsViewModel
 @Composable
 fun StatisticsScreen(
     model: StatisticsViewModel = viewModel(),
-    onClick: () -> Unit = {}
+    onNavigateAlerts: () -> Unit = {}
 ) {
     // Collecting as state recomposes the screen each time the view model emits a new state.
     val state by model.uiState.collectAsState()
@@ -83,15 +82,9 @@ fun StatisticsScreen(
                 // the title row.
                 Spacer(Modifier.weight(1f))
                 GlassIconButton(
-                    onClick = onClick,
+                    onClick = onNavigateAlerts,
                     size = 38.dp,
-                    content = {
-                        Icon(
-                            Icons.Filled.Person,
-                            contentDescription = "",
-                            modifier = Modifier.size(18.dp),
-                        )
-                    },
+                    content = StatisticsScreenComposableSingletons.historyIcon,
                 )
             }
         }

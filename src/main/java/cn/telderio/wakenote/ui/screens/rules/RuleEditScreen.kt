@@ -215,7 +215,7 @@ fun RuleEditScreen(
                                     label = { Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) { Icon(cat.icon(), null, Modifier.size(16.dp)); Text(cat.label()) } },
                                     shape = GlassShapes.capsule,
                                     colors = FilterChipDefaults.filterChipColors(containerColor = Color.Transparent, labelColor = MaterialTheme.colorScheme.onSurfaceVariant, selectedContainerColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.18f), selectedLabelColor = MaterialTheme.colorScheme.primary),
-                                    border = FilterChipDefaults.filterChipBorder(borderColor = colors.glassBorder, selectedBorderColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.4f)))
+                                    border = FilterChipDefaults.filterChipBorder(enabled = true, selected = sel, borderColor = colors.glassBorder, selectedBorderColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.4f)))
                             }
                         }
                         Spacer(Modifier.height(GlassSpacing.M))
