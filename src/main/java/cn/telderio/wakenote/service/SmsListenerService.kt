@@ -112,7 +112,7 @@ class SmsListenerService : Service() {
                 lockscreenVisibility = android.app.Notification.VISIBILITY_SECRET
             }
         }
-        nm.createNotificationChannel(channel)
+        nm?.createNotificationChannel(channel)
     }
 
     private fun startForegroundInternal() {

@@ -95,10 +95,10 @@ class MainActivity : ComponentActivity() {
                         modifier = Modifier.fillMaxSize(),
                         color = Color.Transparent
                     ) {
-                        // remember has no key, so this takes settings.onboarded from the first
-                        // composition only; later settings emissions don't change it, and only
-                        // onFinished sets it to false.
-                        var showOnboarding by remember { mutableStateOf(!settings.onboarded) }
+                        // Keyed on settings.onboarded, so the stored flag decides once it has been
+                        // read (the first composition sees only the default AppSettings); onFinished
+                        // also sets it to false at once.
+                        var showOnboarding by remember(settings.onboarded) { mutableStateOf(!settings.onboarded) }
                         if (showOnboarding) {
                             OnboardingScreen(
                                 onFinished = {
@@ -109,11 +109,11 @@ class MainActivity : ComponentActivity() {
                                 }
                             )
                         } else {
-                            // After the navigation has handled the id, onSmsOpened resets
+                            // After the navigation has handled the id, onConsumed resets
                             // pendingSmsId to -1.
                             WakeNoteNavigation(
-                                openSmsId = pendingSmsId.value,
-                                onSmsOpened = { pendingSmsId.value = -1L }
+                                startSmsId = pendingSmsId.value,
+                                onConsumed = { pendingSmsId.value = -1L }
                             )
                         }
                     }

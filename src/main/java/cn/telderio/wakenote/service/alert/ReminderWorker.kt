@@ -107,8 +107,8 @@ class ReminderWorker(
             val ruleRepo = AppModule.ruleRepository
             val rule = ruleRepo.getRuleById(ruleId)
 
-            // 如果短信已读或已经被告知，不再提醒
-            if (sms.isRead || sms.isAlerted) return Result.success()
+            // 如果短信已读（用户已确认"知道了"或已查看），不再提醒；triggerAlert 自己会置 isAlerted，不能据此停止
+            if (sms.isRead) return Result.success()
 
             // 触发提醒
             val alertManager = AlertManager.getInstance(applicationContext)
