@@ -3,6 +3,6 @@ package cn.telderio.wakenote.ui.screens
 /**
  * Gives every item a null key and never reads the item.
  */
-private object DefaultItemKey : (Any?) -> Any? {
+object DefaultItemKey : (Any?) -> Any? {
     override fun invoke(item: Any?) = null
 }

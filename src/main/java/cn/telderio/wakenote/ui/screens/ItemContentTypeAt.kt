@@ -3,7 +3,7 @@ package cn.telderio.wakenote.ui.screens
 /**
  * Maps an item index to the content type of the item at that position.
  */
-private class ItemContentTypeAt(
+class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package cn.telderio.wakenote.ui.screens
 /**
  * Maps an item index to the key of the item at that position.
  */
-private class ItemKeyAt(
+class ItemKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed, so call it from a coroutine.
  */
-private suspend fun showDeletedCountSnackbar(state: SnackbarHostState, count: Int) {
+suspend fun showDeletedCountSnackbar(state: SnackbarHostState, count: Int) {
     state.showSnackbar("已删除 $count 条短信")
 }

@@ -12,7 +12,7 @@ import cn.telderio.wakenote.ui.viewmodel.SmsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SmsItemContent(
+class SmsItemContent(
     private val items: List<SmsEntity>,
     private val inSelection: Boolean,
     private val viewModel: SmsViewModel,
@@ -22,9 +22,9 @@ private class SmsItemContent(
     private val searchQuery: MutableState<String>,
     private val pendingDelete: MutableState<SmsEntity?>,
     private val snackbarHostState: SnackbarHostState,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val sms = items[index]
         // Read during composition, so clicks act on this snapshot until the item recomposes.
         val isSelected = sms.id in selectedIds.value
