@@ -3,7 +3,7 @@ package cn.telderio.wakenote.ui.screens
 import cn.telderio.wakenote.data.SettingsManager
 
 // 保存深色模式设置
-private suspend fun applyDarkMode(settingsManager: SettingsManager, mode: Int) {
+suspend fun applyDarkMode(settingsManager: SettingsManager, mode: Int) {
     // The mode is forwarded unchanged, and SettingsManager decides which values it accepts.
     settingsManager.setDarkMode(mode)
 }

@@ -13,7 +13,7 @@ import java.util.Date
 import java.util.Locale
 
 // 导出短信到 CSV 并分享
-private suspend fun exportSms(viewModel: SettingsViewModel, context: Context) {
+suspend fun exportSms(viewModel: SettingsViewModel, context: Context) {
     // Any failure in reading, writing or sharing is only logged, and nothing is shown to the user.
     try {
         val smsList = viewModel.exportSmsList()

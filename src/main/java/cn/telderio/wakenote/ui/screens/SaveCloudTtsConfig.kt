@@ -6,7 +6,7 @@ import cn.telderio.wakenote.data.SettingsManager
 import cn.telderio.wakenote.service.alert.tts.CloudTtsConfig
 
 // 保存云端 TTS 配置
-private suspend fun saveCloudTtsConfig(
+suspend fun saveCloudTtsConfig(
     settingsManager: SettingsManager,
     cfg: CloudTtsConfig,
     context: Context

@@ -5,7 +5,7 @@ import cn.telderio.wakenote.data.AppSettings
 import cn.telderio.wakenote.data.SettingsManager
 
 // 保存免打扰配置
-private suspend fun saveQuietHours(settingsManager: SettingsManager, enabled: Boolean, settingsState: State<AppSettings>) {
+suspend fun saveQuietHours(settingsManager: SettingsManager, enabled: Boolean, settingsState: State<AppSettings>) {
     // Only the enabled flag changes; the start and end times are re-sent from the current settings
     // snapshot.
     settingsManager.setQuietHours(enabled,

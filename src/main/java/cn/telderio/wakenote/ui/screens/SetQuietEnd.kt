@@ -5,7 +5,7 @@ import cn.telderio.wakenote.data.AppSettings
 import cn.telderio.wakenote.data.SettingsManager
 
 // 设置免打扰结束时间
-private suspend fun setQuietEnd(settingsManager: SettingsManager, hour: Int, min: Int,
+suspend fun setQuietEnd(settingsManager: SettingsManager, hour: Int, min: Int,
                                 settingsState: State<AppSettings>) {
     // Picking an end time also turns quiet hours on, and the start time is kept from the current
     // settings.

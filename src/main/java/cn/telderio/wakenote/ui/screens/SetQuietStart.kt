@@ -5,7 +5,7 @@ import cn.telderio.wakenote.data.AppSettings
 import cn.telderio.wakenote.data.SettingsManager
 
 // 设置免打扰开始时间
-private suspend fun setQuietStart(settingsManager: SettingsManager, hour: Int, min: Int,
+suspend fun setQuietStart(settingsManager: SettingsManager, hour: Int, min: Int,
                                   settingsState: State<AppSettings>) {
     // Picking a start time also turns quiet hours on, and the end time is kept from the current
     // settings.
