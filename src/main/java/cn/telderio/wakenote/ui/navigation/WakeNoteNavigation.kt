@@ -134,9 +134,8 @@ fun WakeNoteNavigation(
                     onClick = { navController.navigate(Screen.RuleEdit.createRouteNew()) },
                     size = 58.dp,
                     isAccent = true,
-                ) {
-                    Icon(Icons.Rounded.Add, contentDescription = "新建规则", modifier = Modifier.size(24.dp))
-                }
+                    content = `ComposableSingletons$WakeNoteNavigationKt`.`lambda$1136624885`,
+                )
             }
         },
         containerColor = Color.Transparent,

@@ -431,8 +431,8 @@ fun GlassIconButton(
             .size(size)
             .liquidGlass(CircleShape, ext.isDark, strong),
         shape = CircleShape,
-        color = if (isAccent) MaterialTheme.colorScheme.primary else Color.Transparent,
-        contentColor = if (isAccent) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface,
+        color = if (isAccent) MaterialTheme.colorScheme.primaryContainer else Color.Transparent,
+        contentColor = if (isAccent) MaterialTheme.colorScheme.onPrimaryContainer else MaterialTheme.colorScheme.onSurface,
     ) {
         Box(contentAlignment = Alignment.Center) {
             content()
