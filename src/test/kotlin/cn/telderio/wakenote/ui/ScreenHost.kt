@@ -37,3 +37,6 @@ fun ScreenRule.screenshot(name: String) {
     File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }.outputStream()
         .use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
 }
+
+/** Waits for a condition, idling the main looper between checks so posted results land. */
+fun ScreenRule.waitFor(condition: () -> Boolean) = waitUntil(5_000) { waitForIdle(); condition() }

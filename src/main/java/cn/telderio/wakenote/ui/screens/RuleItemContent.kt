@@ -13,9 +13,9 @@ class RuleItemContent(
     val `$onRuleClick`: (Long) -> Unit,
     val `$viewModel`: RuleViewModel,
     val `$ruleToDelete`: MutableState<RuleEntity?>,
-) : @Composable (@ParameterName(name = "\$this\$items") LazyItemScope, @ParameterName(name = "index") Int) -> Unit {
+) {
     @Composable
-    override fun invoke(`$this$items`: LazyItemScope, index: Int) {
+    operator fun invoke(`$this$items`: LazyItemScope, index: Int) {
         val rule = `$items`[index]
         // Keyed on rule, so a row that moves to another rule gets a fresh callback, not a stale
         // id.

@@ -118,6 +118,7 @@ fun RulesScreen(
                 }
             }
         } else {
+            val itemContent = RuleItemContent(uiState.rules, onNavigateEdit, model, deleteTargetState)
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(
@@ -134,9 +135,8 @@ fun RulesScreen(
                 items(
                     uiState.rules.size,
                     key = KeyLookup({ it.id }, uiState.rules),
-                    contentType = ContentTypeLookup(ContentTypeDefault, uiState.rules),
-                    itemContent = RuleItemContent(uiState.rules, onNavigateEdit, model, deleteTargetState)
-                )
+                    contentType = ContentTypeLookup(ContentTypeDefault, uiState.rules)
+                ) { index -> itemContent(this, index) }
             }
         }
     }
