@@ -1,12 +1,14 @@
 package cn.telderio.wakenote
 
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import cn.telderio.wakenote.data.SettingsManager
 import cn.telderio.wakenote.di.AppModule
 import cn.telderio.wakenote.service.alert.AlertManager
 import cn.telderio.wakenote.service.processing.SmsProcessingService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.util.Calendar
@@ -23,6 +25,11 @@ object TestHost {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Android creates the manifest's providers (androidx.startup, which starts WorkManager) as the process starts; under Robolectric the host does. */
+    fun startManifestProviders() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "cn.telderio.wakenote.androidx-startup")
     }
 
     /** Waits for the five default rules that WakeNoteApplication seeds on an empty table. */

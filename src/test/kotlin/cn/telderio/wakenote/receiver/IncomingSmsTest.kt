@@ -36,6 +36,7 @@ class IncomingSmsTest {
     @org.junit.Before
     fun fresh() {
         TestHost.freshSingletons()
+        TestHost.startManifestProviders()
         runBlocking { AppModule.smsRepository.deleteAllSms() }
     }
 
