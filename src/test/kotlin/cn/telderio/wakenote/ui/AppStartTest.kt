@@ -1,0 +1,107 @@
+package cn.telderio.wakenote.ui
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import cn.telderio.wakenote.TestHost
+import cn.telderio.wakenote.data.SettingsManager
+import cn.telderio.wakenote.data.model.Priority
+import cn.telderio.wakenote.data.model.SmsCategory
+import cn.telderio.wakenote.data.model.SmsEntity
+import cn.telderio.wakenote.di.AppModule
+import cn.telderio.wakenote.service.SmsListenerService
+import cn.telderio.wakenote.utils.CrashHandler
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val settings get() = SettingsManager.getInstance(app)
+
+    @Before
+    fun fresh() {
+        TestHost.freshSingletons()
+        TestHost.startManifestProviders()
+    }
+
+    /** Starts MainActivity through the launcher intent, as the home screen does. */
+    private fun launch(extra: Long? = null): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            .apply { extra?.let { putExtra(MainActivity.EXTRA_OPEN_SMS_ID, it) } })
+
+    private fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun startedService() = shadowOf(app).nextStartedService?.component?.className
+
+    @Test
+    fun startSeedsRulesOnboardsThenOpensTheTabs() {
+        TestHost.waitForDefaultRules()
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
+        assertEquals(SmsListenerService::class.java.name, startedService())
+        TestHost.waitUntil { File(app.filesDir, "wakenote.log").readText().contains("默认规则初始化完成") }
+
+        launch().use { scenario ->
+            compose.onNodeWithText("授权并继续").performClick()
+            compose.onNodeWithText("稍后设置").performClick()
+            compose.onNodeWithText("立即开启").performClick()
+            TestHost.waitUntil { settings.settings.first().onboarded }
+            scenario.onActivity { activity ->
+                assertTrue(Manifest.permission.RECEIVE_SMS in shadowOf(activity).lastRequestedPermission.requestedPermissions)
+            }
+            assertEquals(SmsListenerService::class.java.name, startedService())
+            compose.waitForIdle()
+            assertTrue(shows("短信"))
+        }
+
+        // the next start goes straight to the tabs; each tab opens its screen
+        launch().use {
+            compose.waitForIdle()
+            assertFalse(shows("授权并继续"))
+            for ((tab, shown) in listOf("规则" to "交通违章提醒", "统计" to "总短信", "设置" to "提醒方式", "短信" to "短信")) {
+                compose.onNodeWithContentDescription(tab).performClick()
+                compose.waitForIdle()
+                assertTrue(tab, shows(shown))
+            }
+        }
+    }
+
+    @Test
+    fun openSmsIdOpensTheDetailAndDarkModePicksTheTheme() {
+        val id = runBlocking {
+            settings.setOnboarded()
+            settings.setDarkMode(2)
+            AppModule.smsRepository.insertSms(SmsEntity(sender = "95588", content = "您尾号1234的账户消费256.80元",
+                timestamp = System.currentTimeMillis(), category = SmsCategory.BANK_NOTICE, priority = Priority.HIGH))
+        }
+        launch(extra = id).use { scenario ->
+            TestHost.waitUntil { AppModule.smsRepository.getSmsById(id)!!.isRead }
+            compose.onNodeWithText("您尾号1234的账户消费256.80元").assertExists()
+            scenario.onActivity { assertFalse(WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightStatusBars) }
+            runBlocking { settings.setDarkMode(1) }
+            TestHost.waitUntil { true }
+            compose.waitForIdle()
+            scenario.onActivity { assertTrue(WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightStatusBars) }
+        }
+    }
+}
