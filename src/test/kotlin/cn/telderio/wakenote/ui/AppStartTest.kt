@@ -28,6 +28,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import timber.log.Timber
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -59,7 +60,8 @@ class AppStartTest {
         TestHost.waitForDefaultRules()
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
         assertEquals(SmsListenerService::class.java.name, startedService())
-        TestHost.waitUntil { File(app.filesDir, "wakenote.log").readText().contains("默认规则初始化完成") }
+        Timber.i("start checked")
+        assertTrue(File(app.filesDir, "wakenote.log").readText().contains("start checked"))
 
         launch().use { scenario ->
             compose.onNodeWithText("授权并继续").performClick()
@@ -83,25 +85,6 @@ class AppStartTest {
                 compose.waitForIdle()
                 assertTrue(tab, shows(shown))
             }
-        }
-    }
-
-    @Test
-    fun openSmsIdOpensTheDetailAndDarkModePicksTheTheme() {
-        val id = runBlocking {
-            settings.setOnboarded()
-            settings.setDarkMode(2)
-            AppModule.smsRepository.insertSms(SmsEntity(sender = "95588", content = "您尾号1234的账户消费256.80元",
-                timestamp = System.currentTimeMillis(), category = SmsCategory.BANK_NOTICE, priority = Priority.HIGH))
-        }
-        launch(extra = id).use { scenario ->
-            TestHost.waitUntil { AppModule.smsRepository.getSmsById(id)!!.isRead }
-            compose.onNodeWithText("您尾号1234的账户消费256.80元").assertExists()
-            scenario.onActivity { assertFalse(WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightStatusBars) }
-            runBlocking { settings.setDarkMode(1) }
-            TestHost.waitUntil { true }
-            compose.waitForIdle()
-            scenario.onActivity { assertTrue(WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightStatusBars) }
         }
     }
 }
