@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -76,6 +77,7 @@ class StartApp {
             app.sendBroadcast(Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", pdus.toTypedArray<Any>()).putExtra("format", "3gpp"))
             TestHost.waitUntil { AppModule.smsRepository.getAllSms().first().size > before }
+            compose.waitUntil(5_000) { compose.onAllNodesWithText(sender, substring = true).fetchSemanticsNodes().isNotEmpty() }
             show("after sms", scenario)
         }
     }
