@@ -1,11 +1,17 @@
 package cn.telderio.wakenote
 
+import android.app.Application
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import androidx.startup.InitializationProvider
 import cn.telderio.wakenote.data.SettingsManager
 import cn.telderio.wakenote.di.AppModule
 import cn.telderio.wakenote.service.alert.AlertManager
 import cn.telderio.wakenote.service.processing.SmsProcessingService
+import cn.telderio.wakenote.ui.MainActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -31,6 +37,16 @@ object TestHost {
     fun startManifestProviders() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "cn.telderio.wakenote.androidx-startup")
     }
+
+    /** Starts MainActivity through the launcher intent, as the home screen does (with an SMS to open, as the alert's "view" does). */
+    fun launchMain(openSmsId: Long? = null): ActivityScenario<MainActivity> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        return ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            .apply { openSmsId?.let { putExtra(MainActivity.EXTRA_OPEN_SMS_ID, it) } })
+    }
+
+    /** Whether any node on screen shows [text]. */
+    fun ComposeTestRule.shows(text: String) = onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     /** Waits for the five default rules that WakeNoteApplication seeds on an empty table. */
     fun waitForDefaultRules() = waitUntil { AppModule.ruleRepository.getAllRules().first().size >= 5 }

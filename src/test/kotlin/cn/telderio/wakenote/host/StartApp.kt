@@ -62,13 +62,12 @@ class StartApp {
     @Test
     fun start() {
         TestHost.startManifestProviders()
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        ActivityScenario.launch<MainActivity>(launcher).use { scenario ->
+        TestHost.launchMain().use { scenario ->
             show("first start", scenario)
             for (button in listOf("授权并继续", "稍后设置", "立即开启")) compose.onNodeWithText(button).performClick()
         }
         TestHost.waitUntil { cn.telderio.wakenote.data.SettingsManager.getInstance(app).settings.first().onboarded }
-        ActivityScenario.launch<MainActivity>(launcher).use { scenario ->
+        TestHost.launchMain().use { scenario ->
             show("second start", scenario)
             val sender = System.getProperty("sms.sender") ?: return
             val body = System.getProperty("sms.body") ?: return

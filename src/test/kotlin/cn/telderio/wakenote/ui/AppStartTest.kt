@@ -2,25 +2,17 @@ package cn.telderio.wakenote.ui
 
 import android.Manifest
 import android.app.Application
-import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.view.WindowInsetsControllerCompat
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import cn.telderio.wakenote.TestHost
+import cn.telderio.wakenote.TestHost.shows
 import cn.telderio.wakenote.data.SettingsManager
-import cn.telderio.wakenote.data.model.Priority
-import cn.telderio.wakenote.data.model.SmsCategory
-import cn.telderio.wakenote.data.model.SmsEntity
-import cn.telderio.wakenote.di.AppModule
 import cn.telderio.wakenote.service.SmsListenerService
 import cn.telderio.wakenote.utils.CrashHandler
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,13 +38,6 @@ class AppStartTest {
         TestHost.startManifestProviders()
     }
 
-    /** Starts MainActivity through the launcher intent, as the home screen does. */
-    private fun launch(extra: Long? = null): ActivityScenario<MainActivity> =
-        ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            .apply { extra?.let { putExtra(MainActivity.EXTRA_OPEN_SMS_ID, it) } })
-
-    private fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
     private fun startedService() = shadowOf(app).nextStartedService?.component?.className
 
     @Test
@@ -63,7 +48,7 @@ class AppStartTest {
         Timber.i("start checked")
         assertTrue(File(app.filesDir, "wakenote.log").readText().contains("start checked"))
 
-        launch().use { scenario ->
+        TestHost.launchMain().use { scenario ->
             compose.onNodeWithText("授权并继续").performClick()
             compose.onNodeWithText("稍后设置").performClick()
             compose.onNodeWithText("立即开启").performClick()
@@ -73,17 +58,17 @@ class AppStartTest {
             }
             assertEquals(SmsListenerService::class.java.name, startedService())
             compose.waitForIdle()
-            assertTrue(shows("短信"))
+            assertTrue(compose.shows("短信"))
         }
 
         // the next start goes straight to the tabs; each tab opens its screen
-        launch().use {
+        TestHost.launchMain().use {
             compose.waitForIdle()
-            assertFalse(shows("授权并继续"))
+            assertFalse(compose.shows("授权并继续"))
             for ((tab, shown) in listOf("规则" to "交通违章提醒", "统计" to "总短信", "设置" to "提醒方式", "短信" to "短信")) {
                 compose.onNodeWithContentDescription(tab).performClick()
                 compose.waitForIdle()
-                assertTrue(tab, shows(shown))
+                assertTrue(tab, compose.shows(shown))
             }
         }
     }

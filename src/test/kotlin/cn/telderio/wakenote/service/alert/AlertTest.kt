@@ -9,6 +9,7 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.media.MediaPlayer
 import android.os.Vibrator
+import android.speech.tts.TextToSpeech
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -24,6 +25,7 @@ import cn.telderio.wakenote.data.model.Priority
 import cn.telderio.wakenote.data.model.RuleEntity
 import cn.telderio.wakenote.data.model.SmsCategory
 import cn.telderio.wakenote.data.model.SmsEntity
+import cn.telderio.wakenote.service.alert.tts.TtsStub
 import cn.telderio.wakenote.di.AppModule
 import cn.telderio.wakenote.ui.MainActivity
 import cn.telderio.wakenote.ui.alert.FullScreenAlertActivity
@@ -45,7 +47,9 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowTextToSpeech
 import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class AlertTest {
@@ -132,6 +136,27 @@ class AlertTest {
         manager.triggerAlert(storedSms(Priority.URGENT), rule = null)
         // urgent messages use the double pulse
         assertEquals(listOf(0L, 300, 150, 300, 800), vibrator.pattern.toList())
+    }
+
+    @Test
+    fun speechFallsBackFromARefusingCloudProviderToTheLocalEngine() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE)
+        TtsStub.start()
+        settings {
+            setTts(true)
+            setTtsUseCloud(true)
+            setCloudTtsConfig("OPENAI", "", "", "wrong-key", "", "", "", "")
+        }
+        val results = mutableListOf<String>()
+        AlertManager.getInstance(app).triggerAlert(storedSms(), rule(AlertType.TTS, AlertType.RINGTONE)) { ok, message -> results += "$ok $message" }
+        TestHost.waitUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        engine.onInitListener.onInit(TextToSpeech.SUCCESS)
+        TestHost.waitUntil { results.isNotEmpty() }
+        assertEquals(listOf("true 云端不可用，已改用本地引擎播报"), results)
+        assertEquals("银行通知，来自95588", engine.lastSpokenText)
+        // the ringtone, held back while speaking, starts when speech ends
+        assertTrue(ringing)
     }
 
     @Test

@@ -50,7 +50,10 @@ class SettingsScreenTest {
         rule.show { SettingsScreen(onNavigateAbout = {}) }
     }
 
-    private fun waitFor(check: (AppSettings) -> Boolean) = rule.waitUntil(5000) { check(settings.getAppSettings()) }
+    private fun waitFor(check: (AppSettings) -> Boolean) {
+        rule.waitUntil(5000) { check(settings.getAppSettings()) }
+        rule.waitForIdle()
+    }
 
     private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
@@ -62,9 +65,13 @@ class SettingsScreenTest {
         rule.onNodeWithText("默认闹钟铃声").performClick()
         rule.onNodeWithText("确定").performClick()
         waitFor { it.ringtoneUri == "" }
-        listOf("震动", "铃声", "闪光灯", "语音播报", "全屏弹窗", "锁屏通知").forEach { click(it) }
-        waitFor { !it.vibrateEnabled && !it.ringtoneEnabled && it.flashlightEnabled && it.ttsEnabled &&
-            !it.popupEnabled && !it.lockScreenNotification }
+        // each write lands (and the screen recomposes from it) before the next tap
+        click("震动"); waitFor { !it.vibrateEnabled }
+        click("铃声"); waitFor { !it.ringtoneEnabled }
+        click("闪光灯"); waitFor { it.flashlightEnabled }
+        click("语音播报"); waitFor { it.ttsEnabled }
+        click("全屏弹窗"); waitFor { !it.popupEnabled }
+        click("锁屏通知"); waitFor { !it.lockScreenNotification }
 
         click("开始时间")
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("23")
