@@ -3,6 +3,7 @@ package cn.telderio.wakenote.ui
 import android.Manifest
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -57,18 +58,16 @@ class AppStartTest {
                 assertTrue(Manifest.permission.RECEIVE_SMS in shadowOf(activity).lastRequestedPermission.requestedPermissions)
             }
             assertEquals(SmsListenerService::class.java.name, startedService())
-            compose.waitForIdle()
-            assertTrue(compose.shows("短信"))
+            compose.waitUntil(5_000) { compose.shows("短信") }
         }
 
         // the next start goes straight to the tabs; each tab opens its screen
         TestHost.launchMain().use {
-            compose.waitForIdle()
+            compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("规则").fetchSemanticsNodes().isNotEmpty() }
             assertFalse(compose.shows("授权并继续"))
             for ((tab, shown) in listOf("规则" to "交通违章提醒", "统计" to "总短信", "设置" to "提醒方式", "短信" to "短信")) {
                 compose.onNodeWithContentDescription(tab).performClick()
-                compose.waitForIdle()
-                assertTrue(tab, compose.shows(shown))
+                compose.waitUntil(5_000) { compose.shows(shown) }
             }
         }
     }

@@ -47,11 +47,14 @@ class OpenSmsIntentTest {
             compose.waitUntil(5_000) { compose.shows("已读") }
             compose.waitUntil(5_000) { runBlocking { AppModule.smsRepository.getSmsById(id)!!.isRead } }
             compose.onNodeWithText("您尾号1234的账户消费256.80元").assertExists()
-            scenario.onActivity { assertFalse(WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightStatusBars) }
+            fun lightBars(): Boolean {
+                var light = false
+                scenario.onActivity { light = WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightStatusBars }
+                return light
+            }
+            assertFalse(lightBars())
             runBlocking { settings.setDarkMode(1) }
-            TestHost.waitUntil { true }
-            compose.waitForIdle()
-            scenario.onActivity { assertTrue(WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightStatusBars) }
+            compose.waitUntil(5_000) { lightBars() }
         }
     }
 }
