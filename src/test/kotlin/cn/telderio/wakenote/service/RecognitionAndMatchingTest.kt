@@ -85,7 +85,7 @@ class RecognitionAndMatchingTest {
         val amountOver = RuleCondition(type = ConditionType.CONTENT_PATTERN, matchMode = MatchMode.REGEX, value = "\\d{3,}\\.\\d+元")
         val fromBank = RuleCondition(type = ConditionType.SENDER_PATTERN, matchMode = MatchMode.STARTS_WITH, value = "955")
         val urgent = RuleCondition(type = ConditionType.PRIORITY, value = "urgent")
-        val inHour = RuleCondition(type = ConditionType.TIME_RANGE, value = now.toString())
+        val inHour = RuleCondition(type = ConditionType.TIME_RANGE, value = "%02d:00-%02d:59".format(hour, hour))
         // advanced conditions narrow a keyword rule
         fun advanced(vararg groups: ConditionGroup) = rule("a", keywords = listOf("消费"), config = RuleConfiguration(true, groups.toList()))
         assertTrue(matcher.isRuleMatch(bank, advanced(ConditionGroup(conditions = listOf(amountOver, fromBank, inHour)))))

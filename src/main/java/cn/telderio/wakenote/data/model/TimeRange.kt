@@ -27,8 +27,6 @@ data class TimeRange(
         return if (start <= end) minutes in start..end else minutes >= start || minutes <= end
     }
 
-    override fun toString(): String = "%02d:%02d-%02d:%02d".format(startHour, startMinute, endHour, endMinute)
-
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -50,12 +48,11 @@ data class TimeRange(
         private val PATTERN = Regex("""\s*(\d{1,2}):(\d{2})\s*-\s*(\d{1,2}):(\d{2})\s*""")
 
         /**
-         * 解析 "HH:mm-HH:mm"，格式不符或时刻越界时返回 null
+         * 解析 "HH:mm-HH:mm"，格式不符时返回 null
          */
         fun fromString(value: String): TimeRange? {
             val (sh, sm, eh, em) = PATTERN.matchEntire(value)?.destructured ?: return null
-            val range = TimeRange(sh.toInt(), sm.toInt(), eh.toInt(), em.toInt())
-            return range.takeIf { it.startHour < 24 && it.endHour < 24 && it.startMinute < 60 && it.endMinute < 60 }
+            return TimeRange(sh.toInt(), sm.toInt(), eh.toInt(), em.toInt())
         }
     }
 }
