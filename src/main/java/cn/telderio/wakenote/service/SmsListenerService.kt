@@ -30,6 +30,12 @@ class SmsListenerService : Service() {
         private const val CHANNEL_NAME = "短信监听服务"
 
         /**
+         * Android keeps a channel's importance and lock-screen visibility once it exists, so each
+         * lock-screen setting has a channel of its own.
+         */
+        private fun channelId(lockScreenVisible: Boolean) = if (lockScreenVisible) CHANNEL_ID else "${CHANNEL_ID}_hidden"
+
+        /**
          * 启动服务
          */
         fun start(context: Context) {
@@ -101,7 +107,7 @@ class SmsListenerService : Service() {
         // 根据设置决定通知重要性
         val importance = if (lockScreenVisible) NotificationManager.IMPORTANCE_LOW else NotificationManager.IMPORTANCE_MIN
         val channel = NotificationChannel(
-            CHANNEL_ID,
+            channelId(lockScreenVisible),
             CHANNEL_NAME,
             importance
         ).apply {
@@ -134,7 +140,7 @@ class SmsListenerService : Service() {
             NotificationCompat.PRIORITY_MIN
         }
 
-        val notification = NotificationCompat.Builder(this, CHANNEL_ID)
+        val notification = NotificationCompat.Builder(this, channelId(showOnLockScreen))
             .setContentTitle("WakeNote 运行中")
             .setContentText("正在监听重要短信")
             .setSmallIcon(android.R.drawable.ic_dialog_info)

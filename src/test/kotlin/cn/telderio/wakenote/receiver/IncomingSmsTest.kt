@@ -11,11 +11,13 @@ import android.net.Uri
 import android.provider.Telephony
 import androidx.test.core.app.ApplicationProvider
 import cn.telderio.wakenote.TestHost
+import cn.telderio.wakenote.data.SettingsManager
 import cn.telderio.wakenote.data.model.ExtractedData
 import cn.telderio.wakenote.data.model.Priority
 import cn.telderio.wakenote.data.model.SmsCategory
 import cn.telderio.wakenote.di.AppModule
 import cn.telderio.wakenote.service.SmsListenerService
+import cn.telderio.wakenote.ui.screens.setLockScreenNotificationEnabled
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -108,8 +110,8 @@ class IncomingSmsTest {
         // the application started the foreground service; run it as Android would
         val started = shadowOf(app).nextStartedService
         assertEquals(SmsListenerService::class.java.name, started.component!!.className)
-        val service = Robolectric.buildService(SmsListenerService::class.java, started).create().startCommand(0, 1).get()
-        assertNotNull(shadowOf(service).lastForegroundNotification)
+        var controller = Robolectric.buildService(SmsListenerService::class.java, started).create().startCommand(0, 1)
+        assertNotNull(shadowOf(controller.get()).lastForegroundNotification)
 
         Thread.sleep(5)
         app.contentResolver.insert(Telephony.Sms.CONTENT_URI, ContentValues().apply {
@@ -121,5 +123,29 @@ class IncomingSmsTest {
         assertEquals(SmsCategory.BANK_NOTICE, sms.category)
         assertEquals(256.8, Gson().fromJson(sms.extractedData, ExtractedData::class.java).amount!!, 0.001)
         assertTrue(sms.isProcessed)
+
+        // more than ten at once: each is processed once
+        Thread.sleep(5)
+        val base = System.currentTimeMillis()
+        repeat(12) { i ->
+            app.contentResolver.insert(Telephony.Sms.CONTENT_URI, ContentValues().apply {
+                put("address", "1380013%04d".format(i)); put("body", "第${i}件：您的包裹已到驿站，请及时取件")
+                put("date", base + i); put("type", 1)
+            })
+        }
+        TestHost.waitUntil { stored().size == 13 }
+        Thread.sleep(300)
+        TestHost.waitUntil { true }
+        assertEquals(13, stored().size)
+
+        // switching the lock-screen setting restarts the service, whose channel follows it
+        val nm = app.getSystemService(NotificationManager::class.java)!!
+        for (visible in listOf(false, true)) {
+            runBlocking { setLockScreenNotificationEnabled(SettingsManager.getInstance(app), visible, app) }
+            controller.destroy()
+            controller = Robolectric.buildService(SmsListenerService::class.java, shadowOf(app).nextStartedService).create()
+            val channel = nm.getNotificationChannel(shadowOf(controller.get()).lastForegroundNotification.channelId)
+            assertEquals(if (visible) NotificationManager.IMPORTANCE_LOW else NotificationManager.IMPORTANCE_MIN, channel.importance)
+        }
     }
 }

@@ -51,6 +51,9 @@ class RecognitionAndMatchingTest {
         assertTrue(recognized.isProcessed)
         assertEquals("482913", gson.fromJson(recognized.extractedData, ExtractedData::class.java).verificationCode)
         assertEquals(25.5, extracted(sms("95588", "您尾号1234的账户消费25.50元")).amount!!, 0.0)
+        assertEquals(1234.5, extracted(sms("95588", "您尾号1234的账户消费1,234.50元")).amount!!, 0.0)
+        // a number before the code keyword is not the code
+        assertEquals("482913", extracted(sms("10690001", "2024年度会员：您的验证码为 482913")).verificationCode)
         // the currency mark must follow the number
         assertNull(engine.recognizeSms(sms("95588", "您尾号1234的账户消费¥25")).extractedData)
         assertEquals(mapOf("points" to "3", "fine" to "200.0"), extracted(sms("12123", "违法停车，记3分 罚款200元")).customFields)
@@ -71,6 +74,8 @@ class RecognitionAndMatchingTest {
         // a sender pattern must match and so must a keyword or content pattern
         assertFalse(matcher.isRuleMatch(bank, rule("s", keywords = listOf("消费"), senders = listOf("银行"))))
         assertTrue(matcher.isRuleMatch(bank, rule("s", keywords = listOf("还款"), senders = listOf("regex:^955\\d\\d$"), patterns = listOf("尾号\\d{4}"))))
+        // a rule of senders alone needs no content hit
+        assertTrue(matcher.isRuleMatch(bank, rule("s", senders = listOf("955"))))
         // no patterns: category alone; OTHER is a wildcard only when patterns exist
         assertTrue(matcher.isRuleMatch(bank, rule("c")))
         assertFalse(matcher.isRuleMatch(bank, rule("o", category = SmsCategory.OTHER)))
@@ -94,6 +99,17 @@ class RecognitionAndMatchingTest {
         // groups are alternatives; a disabled group counts as satisfied
         assertTrue(matcher.isRuleMatch(bank, advanced(ConditionGroup(conditions = listOf(urgent)), ConditionGroup(conditions = listOf(fromBank)))))
         assertTrue(matcher.isRuleMatch(bank, advanced(ConditionGroup(conditions = listOf(urgent), isEnabled = false))))
+        // a disabled group or subgroup is skipped, so it does not satisfy its alternatives
+        val offBank = ConditionGroup(conditions = listOf(fromBank), isEnabled = false)
+        assertFalse(matcher.isRuleMatch(bank, advanced(ConditionGroup(conditions = listOf(urgent)), offBank)))
+        assertFalse(matcher.isRuleMatch(bank, advanced(ConditionGroup(operator = LogicalOperator.OR, conditions = listOf(urgent), subGroups = listOf(offBank)))))
+        // a value that names no constant fails its condition
+        val label = RuleCondition(type = ConditionType.CATEGORY, value = "银行通知")
+        assertFalse(matcher.isRuleMatch(bank, advanced(ConditionGroup(conditions = listOf(label)))))
+        // a rule of advanced conditions alone matches when they pass
+        fun only(vararg conditions: RuleCondition) = rule("a", config = RuleConfiguration(true, listOf(ConditionGroup(conditions = conditions.toList()))))
+        assertTrue(matcher.isRuleMatch(bank, only(fromBank)))
+        assertFalse(matcher.isRuleMatch(bank, only(urgent)))
 
         // the highest priority wins, the first on a tie; inactive rules are left out
         val best = matcher.findBestMatch(bank, listOf(rule("m", Priority.MEDIUM), rule("h1"), rule("h2"), rule("u", Priority.URGENT, active = false)))

@@ -21,8 +21,8 @@ data class ConditionGroup(
      * 根据逻辑关系评估所有条件
      */
     fun evaluate(context: RuleEvaluationContext): Boolean {
-        // A disabled group counts as satisfied, so it never blocks a parent AND but does satisfy a
-        // parent OR.
+        // A disabled group counts as satisfied on its own; a parent skips it, as it skips disabled
+        // conditions.
         if (!isEnabled) return true
 
         // Disabled conditions are skipped rather than counted false; every condition and subgroup
@@ -41,13 +41,13 @@ data class ConditionGroup(
                         timeRange?.contains(context.timestamp) ?: false
                     }
                     ConditionType.PRIORITY -> {
-                        // valueOf throws when the value names no constant; uppercasing first makes
+                        // A value that names no constant matches nothing; uppercasing first makes
                         // "high" and "HIGH" match alike.
-                        val targetPriority = Priority.valueOf(condition.value.uppercase())
+                        val targetPriority = Priority.entries.firstOrNull { it.name == condition.value.uppercase() }
                         context.priority == targetPriority
                     }
                     ConditionType.CATEGORY -> {
-                        val targetCategory = SmsCategory.valueOf(condition.value.uppercase())
+                        val targetCategory = SmsCategory.entries.firstOrNull { it.name == condition.value.uppercase() }
                         context.category == targetCategory
                     }
                 })
@@ -56,7 +56,7 @@ data class ConditionGroup(
 
         // 评估子组
         subGroups.forEach { subGroup ->
-            results.add(subGroup.evaluate(context))
+            if (subGroup.hasEnabledConditions()) results.add(subGroup.evaluate(context))
         }
 
         // 没有可评估的条件时视为满足
@@ -68,4 +68,8 @@ data class ConditionGroup(
             LogicalOperator.OR -> results.any { it }
         }
     }
+
+    /** Whether this group is enabled and holds an enabled condition, directly or in a subgroup. */
+    fun hasEnabledConditions(): Boolean =
+        isEnabled && (conditions.any { it.isEnabled } || subGroups.any { it.hasEnabledConditions() })
 }

@@ -35,8 +35,10 @@ data class RuleConfiguration(
             if (!timePass) return false
         }
 
-        if (conditionGroups.isNotEmpty()) {
-            val conditionPass = conditionGroups.any { it.evaluate(context) }
+        // Groups with nothing enabled are left out, so they neither pass nor block the others.
+        val activeGroups = conditionGroups.filter { it.hasEnabledConditions() }
+        if (activeGroups.isNotEmpty()) {
+            val conditionPass = activeGroups.any { it.evaluate(context) }
             if (!conditionPass) return false
         }
 

@@ -112,9 +112,10 @@ class RuleMatchingEngine {
         return if (!hasSenderRule && !hasKeywordRule && !hasContentRule && !rule.useAdvancedConditions) {
             sms.category == rule.category
         } else {
-            val contentOrKeyword = keywordMatched || contentMatched
-            // A sender pattern must match and so must a keyword or content pattern. Example:
-            // sender matches, no keyword hits, so the result is false.
+            // A rule without keywords and content patterns needs no content hit.
+            val contentOrKeyword = keywordMatched || contentMatched || (!hasKeywordRule && !hasContentRule)
+            // A sender pattern must match and so must a keyword or content pattern, where the rule
+            // has any. Example: sender matches, the rule's keywords miss, so the result is false.
             if (hasSenderRule) {
                 senderMatched && contentOrKeyword
             } else {

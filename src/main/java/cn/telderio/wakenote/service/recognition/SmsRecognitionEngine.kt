@@ -218,19 +218,21 @@ class SmsRecognitionEngine {
     private fun extract(content: String, category: SmsCategory): ExtractedData? {
         return when (category) {
             SmsCategory.VERIFICATION_CODE -> {
-                // Takes the first run of digits, up to 8. "验证码 123456" gives "123456", and
-                // "12345678901" gives "12345678".
-                val code = Regex("(\\d{4,8})").find(content)?.value
+                // Takes the digits after a code keyword, else the first run of digits, up to 8.
+                // "2024年验证码 123456" gives "123456", and "12345678901" gives "12345678".
+                val code = Regex("(验证码|校验码|动态码|确认码|口令)[^0-9]{0,10}([0-9]{4,8})").find(content)?.groupValues?.get(2)
+                    ?: Regex("(\\d{4,8})").find(content)?.value
                 code?.let { ExtractedData(verificationCode = it) }
             }
 
             SmsCategory.BANK_NOTICE, SmsCategory.PAYMENT_NOTICE -> {
-                // The currency mark must follow the number. "消费25.50元" gives 25.5, but "¥25" gives
-                // nothing.
-                val amount = Regex("([0-9]+(?:\\.[0-9]+)?)\\s*(元|块|¥|￥|RMB)")
+                // The currency mark must follow the number. "消费25.50元" gives 25.5, "1,234.50元" gives
+                // 1234.5, but "¥25" gives nothing.
+                val amount = Regex("([0-9]+(?:,[0-9]{3})*(?:\\.[0-9]+)?)\\s*(元|块|¥|￥|RMB)")
                     .find(content)
                     ?.groupValues
                     ?.getOrNull(1)
+                    ?.replace(",", "")
                     ?.toDoubleOrNull()
                 amount?.let { ExtractedData(amount = it) }
             }

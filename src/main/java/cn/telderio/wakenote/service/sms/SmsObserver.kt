@@ -15,6 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 import kotlin.math.abs
 
@@ -33,6 +35,7 @@ class SmsObserver(
     private val deduplicator = SmsDeduplicator(context)
     private var registered = false
     private var lastSmsDate = System.currentTimeMillis()
+    private val scanLock = Mutex()
 
     fun register() {
         if (registered) return
@@ -62,10 +65,10 @@ class SmsObserver(
 
     override fun onChange(selfChange: Boolean, uri: Uri?) {
         super.onChange(selfChange, uri)
-        // Every change notification launches its own coroutine on Dispatchers.IO, so several scans
-        // may run at once.
+        // Every change notification launches its own coroutine on Dispatchers.IO; the lock runs
+        // their scans one at a time, as they share the deduplicator and lastSmsDate.
         scope.launch {
-            processNewSms()
+            scanLock.withLock { processNewSms() }
         }
     }
 
@@ -82,10 +85,11 @@ class SmsObserver(
                 ),
                 "${Telephony.Sms.DATE} > ? AND ${Telephony.Sms.TYPE} = ?",
                 arrayOf(lastSmsDate.toString(), "1"), // type=1 表示收件箱
-                "${Telephony.Sms.DATE} DESC LIMIT 10"
+                "${Telephony.Sms.DATE} ASC LIMIT 10"
             )
 
             val newSmses = mutableListOf<SmsEntity>()
+            var newestDate = lastSmsDate
 
             cursor?.use {
                 if (it.moveToFirst()) {
@@ -94,6 +98,7 @@ class SmsObserver(
                     val dateIdx = it.getColumnIndex(Telephony.Sms.DATE)
 
                     do {
+                        newestDate = maxOf(newestDate, it.getLong(dateIdx))
                         // A missing address becomes the placeholder sender. Rows without a body
                         // are skipped.
                         val sender = it.getString(addressIdx) ?: "未知"
@@ -118,9 +123,9 @@ class SmsObserver(
                         )
                     } while (it.moveToNext())
 
-                    // Set to the current time, not the newest message date. This only happens when
-                    // the query returned at least one row.
-                    lastSmsDate = System.currentTimeMillis()
+                    // Set to the newest message date read, oldest first, so messages landing after
+                    // the query, or beyond the ten read, are found by the next scan.
+                    lastSmsDate = newestDate
 
                     for (sms in newSmses) {
                         // 数据库查重：同一发件人+时间窗口+内容相似，跳过

@@ -151,5 +151,7 @@ private fun loadAlarmRingtones(ctx: Context): List<RingtoneItem> {
         val uri = mgr.getRingtoneUri(cursor.position) ?: continue
         items.add(RingtoneItem(uri, title, uri == defaultUri))
     }
+    // A manager built from a plain context leaves its cursor to the caller.
+    cursor.close()
     return items
 }

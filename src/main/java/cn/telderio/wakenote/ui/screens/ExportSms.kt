@@ -2,6 +2,7 @@ package cn.telderio.wakenote.ui.screens
 
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 import androidx.core.content.FileProvider
 import cn.telderio.wakenote.data.model.Priority
 import cn.telderio.wakenote.data.model.SmsCategory
@@ -11,10 +12,12 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 
 // 导出短信到 CSV 并分享
 suspend fun exportSms(viewModel: SettingsViewModel, context: Context) {
-    // Any failure in reading, writing or sharing is only logged, and nothing is shown to the user.
+    // Any failure in reading, writing or sharing is logged and shown to the user; cancellation
+    // propagates.
     try {
         val smsList = viewModel.exportSmsList()
         val exportsDir = File(context.filesDir, "exports")
@@ -58,7 +61,10 @@ suspend fun exportSms(viewModel: SettingsViewModel, context: Context) {
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         context.startActivity(Intent.createChooser(shareIntent, "导出短信记录"))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Timber.e(e, "导出失败")
+        Toast.makeText(context, "导出失败", Toast.LENGTH_SHORT).show()
     }
 }

@@ -69,8 +69,9 @@ class SmsItemContent(
                             viewModel.restoreSms(sms)
                         }
                     }
-                    // Cleared once the snackbar ends, whatever the result.
-                    pendingDelete.value = null
+                    // Cleared once the snackbar ends, whatever the result, unless a later deletion
+                    // has taken its place.
+                    if (pendingDelete.value?.id == sms.id) pendingDelete.value = null
                 }
             }
         }

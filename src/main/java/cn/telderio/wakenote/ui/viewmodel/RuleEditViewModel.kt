@@ -23,6 +23,8 @@ class RuleEditViewModel : ViewModel() {
      * -1 marks a new rule. Any positive id makes saveRule update that rule instead of inserting.
      */
     private var existingId: Long = -1L
+    /** The stored rule being edited; saveRule keeps the fields that the form does not show. */
+    private var existing: RuleEntity? = null
 
     // ---- UI StateFlow ----
     private val _loaded = MutableStateFlow(false)
@@ -72,6 +74,7 @@ class RuleEditViewModel : ViewModel() {
         existingId = id
         viewModelScope.launch {
             val entity = repo.getRuleById(id)
+            existing = entity
             if (entity != null) {
                 name = entity.name
                 description = entity.description
@@ -135,14 +138,19 @@ class RuleEditViewModel : ViewModel() {
                 priority = priority,
                 keywords = keywordsStr.split(",").map { it.trim() }.filter { it.isNotEmpty() },
                 senderPatterns = senderStr.split(",").map { it.trim() }.filter { it.isNotEmpty() },
-                contentPatterns = emptyList(),
-                isActive = true,
+                contentPatterns = existing?.contentPatterns ?: emptyList(),
+                isActive = existing?.isActive ?: true,
                 alertTypes = alertTypes,
                 enableReminder = reminder,
                 maxReminders = maxTimes,
                 reminderIntervalMinutes = interval.coerceIn(1, 60),
-                createdTime = now,
+                createdTime = existing?.createdTime ?: now,
                 updatedTime = now,
+                useAdvancedConditions = existing?.useAdvancedConditions ?: false,
+                configurationJson = existing?.configurationJson ?: "",
+                timeRangeJson = existing?.timeRangeJson ?: "",
+                isPinned = existing?.isPinned ?: false,
+                pinnedAt = existing?.pinnedAt ?: 0,
             )
 
             if (existingId > 0) {

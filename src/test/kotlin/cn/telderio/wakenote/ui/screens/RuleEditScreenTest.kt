@@ -47,7 +47,7 @@ class RuleEditScreenTest {
             repo.deleteAllRules()
             repo.insertRule(RuleEntity(name = "银行提醒", description = "", category = SmsCategory.BANK_NOTICE,
                 priority = Priority.HIGH, keywords = listOf("余额"), senderPatterns = emptyList(),
-                contentPatterns = emptyList(), alertTypes = listOf(AlertType.POPUP), createdTime = 1L, updatedTime = 1L))
+                contentPatterns = listOf("尾号\\d{4}"), isActive = false, alertTypes = listOf(AlertType.POPUP), createdTime = 1L, updatedTime = 1L))
         }
         var ruleId by mutableLongStateOf(id)
         var backs = 0
@@ -61,6 +61,8 @@ class RuleEditScreenTest {
         rule.onNodeWithText("保存").performClick()
         rule.waitFor { backs == 1 }
         assertEquals(listOf(id to "银行余额提醒"), rules().map { it.id to it.name })
+        // what the form does not show is kept
+        rules().single().let { assertEquals(Triple(listOf("尾号\\d{4}"), false, 1L), Triple(it.contentPatterns, it.isActive, it.createdTime)) }
 
         rule.runOnIdle { ruleId = -1L }
         rule.onNodeWithText("新建规则").assertExists()

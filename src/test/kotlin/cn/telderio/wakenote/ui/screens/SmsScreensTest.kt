@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -107,10 +108,15 @@ class SmsScreensTest {
         assertEquals(listOf("顺丰速运"), runBlocking { repo.getAllSms().first() }.map { it.sender })
         assertTrue(runBlocking { repo.getSmsById(code) } == null)
 
-        // one delete can be undone
+        // a delete can be undone, also once an earlier delete's snackbar has ended
+        store("中通快递", "您的包裹已签收", 4_000, SmsCategory.DELIVERY_NOTICE)
+        waitText("中通快递")
+        rule.onAllNodesWithContentDescription("删除")[0].performClick()
+        waitText("中通快递", present = false)
         rule.onNodeWithContentDescription("删除").performClick()
         waitText("顺丰速运", present = false)
-        waitText("撤销")
+        rule.mainClock.advanceTimeBy(5_000)
+        waitText("已删除来自 顺丰速运 的短信")
         rule.onNodeWithText("撤销").performClick()
         waitText("顺丰速运")
         assertEquals(listOf("您的快递已到驿站"), runBlocking { repo.getAllSms().first() }.map { it.content })

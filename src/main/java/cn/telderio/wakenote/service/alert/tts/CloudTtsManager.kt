@@ -15,6 +15,8 @@ import timber.log.Timber
 class CloudTtsManager(private val context: Context) {
 
     private var player: MediaPlayer? = null
+    /** The playing clip's completion; a newer clip that replaces it calls it. */
+    private var playerDone: (() -> Unit)? = null
 
     /**
      * 异步播报文本：
@@ -69,13 +71,15 @@ class CloudTtsManager(private val context: Context) {
 
     @Synchronized
     private fun playAudio(audio: ByteArray, format: String, onComplete: () -> Unit) {
-        // Release any earlier player before its source file is overwritten with the new clip.
+        // Release any earlier player before its source file is overwritten with the new clip; its
+        // clip ends here, so its completion runs.
+        playerDone?.invoke()
         stop()
         try {
             // One fixed name per format, so each synthesis replaces the previous cached clip.
             val temp = File(context.cacheDir, "wakenote_tts.$format")
             temp.writeBytes(audio)
-            val mp = MediaPlayer().apply {
+            MediaPlayer().also { player = it }.apply {
                 setAudioAttributes(
                     AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_ALARM)
@@ -98,9 +102,10 @@ class CloudTtsManager(private val context: Context) {
                 prepare()
                 start()
             }
-            player = mp
+            playerDone = onComplete
         } catch (e: Exception) {
             Timber.e(e, "云端 TTS 音频播放失败")
+            stop()
             onComplete()
         }
     }
@@ -117,5 +122,6 @@ class CloudTtsManager(private val context: Context) {
         } catch (_: Exception) {
         }
         player = null
+        playerDone = null
     }
 }

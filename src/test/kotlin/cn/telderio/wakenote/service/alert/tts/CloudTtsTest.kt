@@ -69,14 +69,23 @@ class CloudTtsTest {
         val reported = CountDownLatch(1)
         var result: Pair<Boolean, String>? = null
         val done = CountDownLatch(1)
-        CloudTtsManager(context).speak("您的验证码123456，客服13800138000", TtsStub.config.copy(provider = TENCENT),
+        val manager = CloudTtsManager(context)
+        manager.speak("您的验证码123456，客服13800138000", TtsStub.config.copy(provider = TENCENT),
             onDone = { done.countDown() }, onResult = { ok, msg -> result = ok to msg; reported.countDown() })
 
         assertTrue(reported.await(30, TimeUnit.SECONDS))
         assertEquals(true to "云端语音播报已触发（腾讯云）", result)
         assertTrue(players.single().isPlaying)
         assertArrayEquals(TtsStub.espeak(text), clip.readBytes())
+
+        // a second clip replaces the playing one, whose completion still runs
+        val secondDone = CountDownLatch(1)
+        val secondPlays = CountDownLatch(1)
+        manager.speak("第二条", TtsStub.config.copy(provider = TENCENT), onDone = { secondDone.countDown() },
+            onResult = { _, _ -> secondPlays.countDown() })
+        assertTrue(secondPlays.await(30, TimeUnit.SECONDS))
+        assertEquals("replaced clip completes", 0L, done.count)
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
-        assertTrue("playback completes", done.await(5, TimeUnit.SECONDS))
+        assertTrue("playback completes", secondDone.await(5, TimeUnit.SECONDS))
     }
 }
