@@ -25,6 +25,9 @@ class SmsRecognitionEngine {
 
     private val gson = Gson()
 
+    /** A code keyword followed by a numeric code, which is group 2. */
+    private val codeAfterKeyword = Regex("(验证码|校验码|动态码|确认码|口令)[^0-9]{0,10}([0-9]{4,8})")
+
     /**
      * Whole-string matches on the trimmed sender. Some overlap the promotion sender patterns; for
      * example, 1069 followed by seven digits matches both.
@@ -164,7 +167,7 @@ class SmsRecognitionEngine {
             if (matchesRule(rule, sender, content)) {
                 // A verification code only counts when a numeric code follows the keyword
                 if (rule.category == SmsCategory.VERIFICATION_CODE) {
-                    if (!Regex("(验证码|校验码|动态码|确认码|口令)[^0-9]{0,10}[0-9]{4,8}").containsMatchIn(content)) {
+                    if (!codeAfterKeyword.containsMatchIn(content)) {
                         // Skips to the next rule rather than ending classification, so a later
                         // rule can still claim the message.
                         return@forEach
@@ -220,7 +223,7 @@ class SmsRecognitionEngine {
             SmsCategory.VERIFICATION_CODE -> {
                 // Takes the digits after a code keyword, else the first run of digits, up to 8.
                 // "2024年验证码 123456" gives "123456", and "12345678901" gives "12345678".
-                val code = Regex("(验证码|校验码|动态码|确认码|口令)[^0-9]{0,10}([0-9]{4,8})").find(content)?.groupValues?.get(2)
+                val code = codeAfterKeyword.find(content)?.groupValues?.get(2)
                     ?: Regex("(\\d{4,8})").find(content)?.value
                 code?.let { ExtractedData(verificationCode = it) }
             }
