@@ -9,12 +9,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$WakeNoteNavigationKt` {
+object ComposableSingletonsWakeNoteNavigation {
     /**
      * Icon-only content, so the content description is its only accessible label; drawn at 26dp in
      * the theme's primary colour.
      */
-    internal val `lambda$1136624885`: @Composable () -> Unit = {
+    internal val addRuleIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "添加规则",

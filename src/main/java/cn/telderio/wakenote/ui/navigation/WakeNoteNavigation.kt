@@ -73,7 +73,6 @@ fun WakeNoteNavigation(
     // This matches the destination's route pattern against the tab routes. Any destination not
     // listed in bottomItems hides the bar.
     val showBottomBar = currentRoute in Screen.bottomItems.map { it.route }
-    val extColors = WakeNoteTheme.extended
 
     // 启动时跳转到指定短信详情
     LaunchedEffect(startSmsId) {
@@ -134,7 +133,7 @@ fun WakeNoteNavigation(
                     onClick = { navController.navigate(Screen.RuleEdit.createRouteNew()) },
                     size = 58.dp,
                     isAccent = true,
-                    content = `ComposableSingletons$WakeNoteNavigationKt`.`lambda$1136624885`,
+                    content = ComposableSingletonsWakeNoteNavigation.addRuleIcon,
                 )
             }
         },
@@ -165,17 +164,17 @@ fun WakeNoteNavigation(
             // 详情页（无底栏）
             composable(
                 route = Screen.SmsDetail.route,
-                arguments = listOf(navArgument("smsId") { type = NavType.LongType }),
+                arguments = listOf(navArgument(Screen.SmsDetail.ARG_SMS_ID) { type = NavType.LongType }),
             ) { backStackEntry ->
-                val smsId = backStackEntry.arguments?.getLong("smsId") ?: 0L
+                val smsId = backStackEntry.arguments?.getLong(Screen.SmsDetail.ARG_SMS_ID) ?: 0L
                 // Falls back to 0 if the entry has no arguments bundle.
                 SmsDetailScreen(smsId = smsId, onBack = { navController.popBackStack() })
             }
             composable(
                 route = Screen.RuleEdit.route,
-                arguments = listOf(navArgument("ruleId") { type = NavType.LongType; defaultValue = -1L }),
+                arguments = listOf(navArgument(Screen.RuleEdit.ARG_RULE_ID) { type = NavType.LongType; defaultValue = -1L }),
             ) { backStackEntry ->
-                val ruleId = backStackEntry.arguments?.getLong("ruleId") ?: -1L
+                val ruleId = backStackEntry.arguments?.getLong(Screen.RuleEdit.ARG_RULE_ID) ?: -1L
                 RuleEditScreen(ruleId = ruleId, onBack = { navController.popBackStack() })
             }
             composable(Screen.AlertHistory.route) {

@@ -54,15 +54,15 @@ fun OnboardingScreen(onFinished: () -> Unit) {
     val pagerState = rememberPagerState(pageCount = { 3 })
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
-    val labels = `ComposableSingletons$OnboardingScreenKt`
+    val labels = ComposableSingletonsOnboardingScreen
 
     Column(Modifier.fillMaxSize().systemBarsPadding().padding(horizontal = GlassSpacing.Xxl, vertical = GlassSpacing.L)) {
         HorizontalPager(state = pagerState, modifier = Modifier.weight(1f)) { page ->
             when (page) {
                 0 -> OnboardingPage(Icons.Default.Sms, "欢迎使用 WakeNote",
                     "重要短信，不再错过。\n需要接收与读取短信、通知、电话和相机（闪光灯）权限来识别短信并及时提醒。") {
-                    GlassButton(onClick = { scope.launch { scrollToPage1(pagerState) } }, Modifier.height(52.dp), content = labels.`lambda$114195565`)
-                    TextButton(onClick = { scope.launch { scrollToNextPage(pagerState) } }, content = labels.`lambda$_1281058885`)
+                    GlassButton(onClick = { scope.launch { scrollToPage1(pagerState) } }, Modifier.height(52.dp), content = labels.grantAndContinueLabel)
+                    TextButton(onClick = { scope.launch { scrollToNextPage(pagerState) } }, content = labels.skipLabel)
                 }
                 1 -> OnboardingPage(Icons.Default.BatteryChargingFull, "保持后台运行",
                     "将 WakeNote 加入电池优化白名单，避免系统在后台结束监听而错过提醒。") {
@@ -73,12 +73,12 @@ fun OnboardingScreen(onFinished: () -> Unit) {
                                 Uri.parse("package:${context.packageName}")))
                         } catch (_: Exception) {}
                         scope.launch { scrollToPage2(pagerState) }
-                    }, Modifier.height(52.dp), content = labels.`lambda$_524999309`)
-                    TextButton(onClick = { scope.launch { scrollToPage2(pagerState) } }, content = labels.`lambda$_1019441371`)
+                    }, Modifier.height(52.dp), content = labels.goToSettingsLabel)
+                    TextButton(onClick = { scope.launch { scrollToPage2(pagerState) } }, content = labels.setUpLaterLabel)
                 }
                 else -> OnboardingPage(Icons.Default.CheckCircle, "一切就绪",
                     "开启后 WakeNote 将在后台监听短信，按规则为重要短信弹窗、响铃、震动和语音提醒。") {
-                    GlassButton(onClick = onFinished, Modifier.height(52.dp), content = labels.`lambda$_816609348`)
+                    GlassButton(onClick = onFinished, Modifier.height(52.dp), content = labels.startNowLabel)
                 }
             }
         }

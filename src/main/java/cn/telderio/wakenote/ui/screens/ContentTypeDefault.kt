@@ -5,6 +5,6 @@ import cn.telderio.wakenote.data.model.RuleEntity
 /**
  * Returns null for every rule, so all rows share one content type.
  */
-object ContentTypeDefault : (@ParameterName(name = "item") RuleEntity) -> Nothing? {
+object ContentTypeDefault : (RuleEntity) -> Nothing? {
     override fun invoke(item: RuleEntity): Nothing? = null
 }

@@ -3,11 +3,11 @@ package cn.telderio.wakenote.ui.screens
 import cn.telderio.wakenote.data.model.RuleEntity
 
 class ContentTypeLookup(
-    val `$contentType`: (@ParameterName(name = "item") RuleEntity) -> Nothing?,
-    val `$items`: List<RuleEntity>,
-) : (@ParameterName(name = "index") Int) -> Any? {
+    val contentType: (item: RuleEntity) -> Nothing?,
+    val items: List<RuleEntity>,
+) : (Int) -> Any? {
     /**
-     * Always null, since `$contentType` returns Nothing?; a bad index still throws.
+     * Always null, since contentType returns Nothing?; a bad index still throws.
      */
-    override fun invoke(index: Int): Any? = `$contentType`(`$items`[index])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -3,11 +3,11 @@ package cn.telderio.wakenote.ui.screens
 import cn.telderio.wakenote.data.model.RuleEntity
 
 class KeyLookup(
-    val `$key`: (@ParameterName(name = "item") RuleEntity) -> Any,
-    val `$items`: List<RuleEntity>,
-) : (@ParameterName(name = "index") Int) -> Any {
+    val key: (item: RuleEntity) -> Any,
+    val items: List<RuleEntity>,
+) : (Int) -> Any {
     /**
      * Key comes from the rule at index; an out-of-range index throws.
      */
-    override fun invoke(index: Int): Any = `$key`(`$items`[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -186,7 +186,7 @@ fun SmsScreen(
                             selected = sel,
                             onClick = { searchQuery.value = ""; viewModel.filterByCategory(cat) },
                             label = {
-                                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(GlassSpacing.Xs)) {
                                     if (cat != null) Icon(cat.icon(), null, Modifier.size(16.dp))
                                     Text(cat?.label() ?: "全部")
                                 }
@@ -242,7 +242,7 @@ fun SmsScreen(
                     items(
                         uiState.filteredSms.size,
                         key = ItemKeyAt({ (it as SmsEntity).id }, uiState.filteredSms),
-                        contentType = ItemContentTypeAt(DefaultItemKey, uiState.filteredSms)
+                        contentType = ItemContentTypeAt(DefaultItemContentType, uiState.filteredSms)
                     ) { index -> itemContent(this, index) }
                 }
             }
@@ -273,7 +273,7 @@ internal fun SmsItem(
     onDelete: () -> Unit
 ) {
     val tint = smsCategoryColor(sms.category)
-    val mark = MaterialTheme.colorScheme.primary
+    val highlightColor = MaterialTheme.colorScheme.primary
     GlassCard(
         modifier = Modifier.fillMaxWidth().combinedClickable(onClick = onClick, onLongClick = onLongClick),
         selected = isSelected
@@ -294,7 +294,7 @@ internal fun SmsItem(
                         Spacer(Modifier.width(6.dp))
                     }
                     Text(
-                        highlight(sms.sender, highlightQuery, mark),
+                        highlight(sms.sender, highlightQuery, highlightColor),
                         modifier = Modifier.weight(1f),
                         fontWeight = if (sms.isRead) FontWeight.SemiBold else FontWeight.Bold,
                         style = MaterialTheme.typography.titleSmall,
@@ -309,7 +309,7 @@ internal fun SmsItem(
                 }
                 Spacer(Modifier.height(GlassSpacing.Xs))
                 Text(
-                    highlight(sms.content, highlightQuery, mark),
+                    highlight(sms.content, highlightQuery, highlightColor),
                     style = MaterialTheme.typography.bodyMedium,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     maxLines = 2,
