@@ -55,7 +55,7 @@ class MainActivity : ComponentActivity() {
      * Registered in a property initializer, before the activity starts, as the Activity Result API
      * requires. The callback ignores the grant map.
      */
-    private val requestPermissions: ActivityResultLauncher<Array<String>> = registerForActivityResult(
+    private val permissionLauncher: ActivityResultLauncher<Array<String>> = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { startListener() }
 
@@ -154,7 +154,7 @@ class MainActivity : ComponentActivity() {
         }
         if (notGranted.isNotEmpty()) {
             try {
-                requestPermissions.launch(notGranted.toTypedArray())
+                permissionLauncher.launch(notGranted.toTypedArray())
             } catch (_: Exception) {}
         }
     }

@@ -150,23 +150,23 @@ class FullScreenAlertActivity : ComponentActivity() {
      * Every extra has a fallback, so a partial or missing intent still renders.
      */
     private fun extractIntentData() {
-        intent?.let { i ->
-            smsId = i.getLongExtra(EXTRA_SMS_ID, 0L)
-            sender = i.getStringExtra(EXTRA_SENDER) ?: "未知号码"
-            content = i.getStringExtra(EXTRA_CONTENT) ?: ""
+        intent?.let { alertIntent ->
+            smsId = alertIntent.getLongExtra(EXTRA_SMS_ID, 0L)
+            sender = alertIntent.getStringExtra(EXTRA_SENDER) ?: "未知号码"
+            content = alertIntent.getStringExtra(EXTRA_CONTENT) ?: ""
             // valueOf throws on an unknown name, so bad or stale values fall back to OTHER.
             category = try {
-                SmsCategory.valueOf(i.getStringExtra(EXTRA_CATEGORY) ?: "OTHER")
+                SmsCategory.valueOf(alertIntent.getStringExtra(EXTRA_CATEGORY) ?: "OTHER")
             } catch (e: Exception) {
                 SmsCategory.OTHER
             }
             priority = try {
-                Priority.valueOf(i.getStringExtra(EXTRA_PRIORITY) ?: "MEDIUM")
+                Priority.valueOf(alertIntent.getStringExtra(EXTRA_PRIORITY) ?: "MEDIUM")
             } catch (e: Exception) {
                 Priority.MEDIUM
             }
             // A missing timestamp shows as the moment the alert opened.
-            timestamp = i.getLongExtra(EXTRA_TIMESTAMP, System.currentTimeMillis())
+            timestamp = alertIntent.getLongExtra(EXTRA_TIMESTAMP, System.currentTimeMillis())
         }
     }
 
@@ -174,13 +174,13 @@ class FullScreenAlertActivity : ComponentActivity() {
      * Content draws edge to edge; hidden bars return briefly on swipe.
      */
     private fun setupFullScreenMode() {
-        androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false)
-        val controller = androidx.core.view.WindowInsetsControllerCompat(window, window.decorView)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
         @Suppress("DEPRECATION")
-        controller.hide(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+        controller.hide(WindowInsetsCompat.Type.systemBars())
         @Suppress("DEPRECATION")
         controller.systemBarsBehavior =
-            androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
 
     private fun handleDismiss() {
@@ -198,7 +198,7 @@ class FullScreenAlertActivity : ComponentActivity() {
                     Intent.FLAG_ACTIVITY_CLEAR_TOP or
                     Intent.FLAG_ACTIVITY_SINGLE_TOP
                 )
-                putExtra("open_sms_id", smsId)
+                putExtra(MainActivity.EXTRA_OPEN_SMS_ID, smsId)
             }
             startActivity(intent)
         } catch (e: Exception) {
@@ -441,7 +441,7 @@ private fun FullScreenAlertScreen(
         label = "haloScale",
     )
     // Blinks the small status dot in the card header between full and 0.20 opacity every 600 ms.
-    val dot by transition.animateFloat(
+    val dotAlpha by transition.animateFloat(
         initialValue = 1.0f, targetValue = 0.20f,
         animationSpec = infiniteRepeatable(
             animation = tween(durationMillis = 600, easing = FastOutSlowInEasing),
@@ -458,7 +458,7 @@ private fun FullScreenAlertScreen(
     val bgBottom = when { isUrgent -> accent.copy(alpha = 0.76f + bgPulse * 0.05f); !isHigh -> accent.copy(alpha = 0.74f); else -> accent.copy(alpha = 0.72f + bgPulse * 0.03f) }
     // Scrim darkness runs the opposite way from bgPulse: URGENT goes from 0.26 down to 0.22 as the
     // tint brightens, HIGH from 0.24 to 0.22, others stay at 0.28.
-    val ui = when { isUrgent -> 0.26f - bgPulse * 0.04f; !isHigh -> 0.28f; else -> 0.24f - bgPulse * 0.02f }
+    val scrimAlpha = when { isUrgent -> 0.26f - bgPulse * 0.04f; !isHigh -> 0.28f; else -> 0.24f - bgPulse * 0.02f }
     // Base fill of the card, chosen separately for URGENT, HIGH and all others, and passed to
     // AlertGlassCard as baseColor.
     val cardBase = when { isUrgent -> Color(0xFF2A0A0D); isHigh -> Color(0xFF2B1A08); else -> Color(0xFF0B0F1A) }
@@ -470,7 +470,7 @@ private fun FullScreenAlertScreen(
             .background(Brush.verticalGradient(listOf(bgTop, bgBottom)))
             .systemBarsPadding(),
     ) {
-        Box(modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = ui))) {
+        Box(modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = scrimAlpha))) {
 
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
 
@@ -534,9 +534,9 @@ private fun FullScreenAlertScreen(
                     Row(modifier = Modifier.padding(bottom = GlassSpacing.S), verticalAlignment = Alignment.CenterVertically) {
                         Box(
                             modifier = Modifier.size(10.dp).clip(CircleShape).background(accent)
-                                .graphicsLayer { alpha = dot },
+                                .graphicsLayer { alpha = dotAlpha },
                         )
-                        Spacer(Modifier.width(8.dp))
+                        Spacer(Modifier.width(GlassSpacing.S))
                         Text(
                             text = "重要短信 · 全屏提醒",
                             style = MaterialTheme.typography.labelMedium,
@@ -697,7 +697,7 @@ private fun AlertGlassCard(
                 modifier = Modifier.align(Alignment.TopCenter).fillMaxWidth(0.42f).height(18.dp)
                     .offset(x = (286f * progress - 60f).dp, y = (-2f).dp)
                     .graphicsLayer { alpha = 0.55f }.blur(10.dp)
-                    .background(Brush.horizontalGradient(listOf(Color.Transparent, Color.White.copy(alpha = 0.95f), Color.Transparent)), RoundedCornerShape(50)),
+                    .background(Brush.horizontalGradient(listOf(Color.Transparent, Color.White.copy(alpha = 0.95f), Color.Transparent)), GlassShapes.capsule),
             )
         }
 
@@ -711,14 +711,14 @@ private fun AlertGlassCard(
  * The when lists every Priority constant with no else branch, so a new constant will not compile
  * until it gets a color here; priorityLabel follows the same rule.
  */
-private fun getPriorityColor(p: Priority) = when (p) {
+private fun getPriorityColor(priority: Priority) = when (priority) {
     Priority.URGENT -> GlassColors.priorityUrgent
     Priority.HIGH -> GlassColors.priorityHigh
     Priority.MEDIUM -> GlassColors.priorityMedium
     Priority.LOW -> GlassColors.priorityLow
 }
 
-private fun priorityLabel(p: Priority) = when (p) {
+private fun priorityLabel(priority: Priority) = when (priority) {
     Priority.URGENT -> "紧急"; Priority.HIGH -> "高优先级"
     Priority.MEDIUM -> "中优先级"; Priority.LOW -> "低优先级"
 }

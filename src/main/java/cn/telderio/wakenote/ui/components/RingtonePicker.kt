@@ -105,18 +105,18 @@ fun RingtonePickerDialog(
     )
 }
 
-private fun stopPlay(c: MutableState<Ringtone?>, p: MutableState<Uri?>) {
+private fun stopPlay(ringtone: MutableState<Ringtone?>, playingUri: MutableState<Uri?>) {
     // Stop before dropping the reference, or the sound would keep playing with nothing left to
     // stop it.
-    c.value?.stop(); c.value = null; p.value = null
+    ringtone.value?.stop(); ringtone.value = null; playingUri.value = null
 }
 
-private fun play(ctx: Context, c: MutableState<Ringtone?>, p: MutableState<Uri?>, uri: Uri) {
+private fun play(ctx: Context, ringtone: MutableState<Ringtone?>, playingUri: MutableState<Uri?>, uri: Uri) {
     // Keeps at most one preview playing at a time.
-    stopPlay(c, p)
+    stopPlay(ringtone, playingUri)
     // A null or failing lookup throws here and is swallowed. The state was already cleared, so no
     // row shows as playing.
-    try { RingtoneManager.getRingtone(ctx, uri).also { it.play(); c.value = it; p.value = uri } }
+    try { RingtoneManager.getRingtone(ctx, uri).also { it.play(); ringtone.value = it; playingUri.value = uri } }
     catch (_: Exception) { }
 }
 

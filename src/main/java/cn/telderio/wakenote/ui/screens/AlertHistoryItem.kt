@@ -31,7 +31,7 @@ import cn.telderio.wakenote.ui.theme.GlassSpacing
 /**
  * Adds one row per history entry. An empty list adds nothing.
  */
-internal fun LazyListScope.alertHistoryItem(
+internal fun LazyListScope.alertHistoryItems(
     items: List<AlertHistory>,
     extended: ExtendedColors,
 ) {

@@ -92,7 +92,7 @@ fun AlertHistoryScreen(onBack: () -> Unit = {}) {
                 ),
                 verticalArrangement = Arrangement.spacedBy(GlassSpacing.S)
             ) {
-                alertHistoryItem(histories, ext)
+                alertHistoryItems(histories, ext)
             }
         }
     }

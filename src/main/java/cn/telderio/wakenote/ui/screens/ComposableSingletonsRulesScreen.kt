@@ -53,7 +53,7 @@ internal object ComposableSingletonsRulesScreen {
     /**
      * The error colour is read from the theme at composition, so it follows theme switches.
      */
-    val deleteIconTint =
+    val deleteIcon =
         @Composable {
             Icon(
                 imageVector = Icons.Default.Delete,

@@ -40,14 +40,14 @@ object ComposableSingletonsSettingsScreen {
     }
 
     // 授权悬浮窗权限
-    internal val openInNewLabel: @Composable RowScope.() -> Unit = {
+    internal val overlayPermissionLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.OpenInNew, null, Modifier.size(17.dp))
         Spacer(Modifier.size(GlassSpacing.Xs))
         Text("授权悬浮窗权限", fontSize = 15.sp)
     }
 
     // 发送测试提醒
-    internal val notificationLabel: @Composable RowScope.() -> Unit = {
+    internal val testAlertLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.NotificationsActive, null, Modifier.size(18.dp))
         Spacer(Modifier.size(GlassSpacing.Xs))
         Text("发送测试提醒", fontSize = 15.sp, fontWeight = FontWeight.SemiBold)

@@ -26,7 +26,7 @@ internal object ComposableSingletonsSmsDetailScreen {
      * The back icon has no text beside it, so it needs its own content description to be
      * announced.
      */
-    val backIconDescription =
+    val backIcon =
         @Composable {
             Icon(
                 imageVector = Icons.Default.ArrowBack,

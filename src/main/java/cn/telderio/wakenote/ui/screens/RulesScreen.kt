@@ -157,7 +157,7 @@ fun RulesScreen(
             dismissButton = {
                 TextButton(onClick = { deleteTarget = null }, content = ComposableSingletonsRulesScreen.cancelTextButtonLabel)
             },
-            icon = ComposableSingletonsRulesScreen.deleteIconTint,
+            icon = ComposableSingletonsRulesScreen.deleteIcon,
             title = ComposableSingletonsRulesScreen.deleteRuleTextLabel,
             text = { Text("确定要删除规则「${rule.name}」吗？此操作不可撤销。") },
             shape = GlassShapes.panel,

@@ -86,7 +86,7 @@ fun SettingsScreen(onNavigateAbout: () -> Unit) {
     val uiState by viewModel.uiState.collectAsState()
     val settingsManager = remember { SettingsManager.getInstance(context) }
     val settingsState = settingsManager.settings.collectAsState(initial = AppSettings())
-    val s = settingsState.value
+    val settings = settingsState.value
     val ext = WakeNoteTheme.extended
     val labels = ComposableSingletonsSettingsScreen
 
@@ -95,7 +95,7 @@ fun SettingsScreen(onNavigateAbout: () -> Unit) {
     // true 编辑开始时间，false 编辑结束时间，null 不显示时间对话框
     var timeDialogForStart by remember { mutableStateOf<Boolean?>(null) }
     // 表单编辑中的云端配置；存储的配置变化（含保存后）时重新取值
-    val storedCloud = s.toCloudTtsConfig()
+    val storedCloud = settings.toCloudTtsConfig()
     var cloudCfg by remember(storedCloud) { mutableStateOf(storedCloud) }
     var ttsTestResult by remember { mutableStateOf<String?>(null) }
     val cloudTts = remember { CloudTtsManager(context.applicationContext) }
@@ -122,17 +122,17 @@ fun SettingsScreen(onNavigateAbout: () -> Unit) {
         ) {
             GlassSectionTitle("提醒方式")
             GlassListGroup {
-                SwitchItem("震动", s.vibrateEnabled) { scope.launch { setVibrateEnabled(settingsManager, it) } }
-                SwitchItem("铃声", s.ringtoneEnabled) { scope.launch { setRingtoneEnabled(settingsManager, it) } }
-                if (s.ringtoneEnabled) {
-                    val ringtoneTitle = remember(s.ringtoneUri) {
-                        if (s.ringtoneUri.isEmpty()) "默认闹钟铃声"
-                        else runCatching { RingtoneManager.getRingtone(context, Uri.parse(s.ringtoneUri)).getTitle(context) }.getOrNull() ?: s.ringtoneUri
+                SwitchItem("震动", settings.vibrateEnabled) { scope.launch { setVibrateEnabled(settingsManager, it) } }
+                SwitchItem("铃声", settings.ringtoneEnabled) { scope.launch { setRingtoneEnabled(settingsManager, it) } }
+                if (settings.ringtoneEnabled) {
+                    val ringtoneTitle = remember(settings.ringtoneUri) {
+                        if (settings.ringtoneUri.isEmpty()) "默认闹钟铃声"
+                        else runCatching { RingtoneManager.getRingtone(context, Uri.parse(settings.ringtoneUri)).getTitle(context) }.getOrNull() ?: settings.ringtoneUri
                     }
                     GlassListItem(onClick = { showRingtonePicker = true }, title = { Text("选择铃声") },
                         trailing = { Text(ringtoneTitle, fontSize = 13.sp, maxLines = 1) })
                 }
-                SwitchItem("闪光灯", s.flashlightEnabled) { on ->
+                SwitchItem("闪光灯", settings.flashlightEnabled) { on ->
                     when {
                         !on -> scope.launch { disableFlashlight(settingsManager) }
                         ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED ->
@@ -140,20 +140,20 @@ fun SettingsScreen(onNavigateAbout: () -> Unit) {
                         else -> cameraPermission.launch(Manifest.permission.CAMERA)
                     }
                 }
-                SwitchItem("语音播报", s.ttsEnabled) { scope.launch { setTtsEnabled(settingsManager, it) } }
-                SwitchItem("全屏弹窗", s.popupEnabled) { scope.launch { setPopupEnabled(settingsManager, it) } }
-                SwitchItem("锁屏通知", s.lockScreenNotification, showDivider = false) {
+                SwitchItem("语音播报", settings.ttsEnabled) { scope.launch { setTtsEnabled(settingsManager, it) } }
+                SwitchItem("全屏弹窗", settings.popupEnabled) { scope.launch { setPopupEnabled(settingsManager, it) } }
+                SwitchItem("锁屏通知", settings.lockScreenNotification, showDivider = false) {
                     scope.launch { setLockScreenNotificationEnabled(settingsManager, it, context) }
                 }
             }
 
             GlassSectionTitle("免打扰时段")
             GlassListGroup {
-                SwitchItem("启用免打扰", s.quietHoursEnabled) { scope.launch { saveQuietHours(settingsManager, it, settingsState) } }
+                SwitchItem("启用免打扰", settings.quietHoursEnabled) { scope.launch { saveQuietHours(settingsManager, it, settingsState) } }
                 GlassListItem(onClick = { timeDialogForStart = true }, title = { Text("开始时间") },
-                    trailing = { Text("%02d:%02d".format(s.quietStartHour, s.quietStartMinute)) })
+                    trailing = { Text("%02d:%02d".format(settings.quietStartHour, settings.quietStartMinute)) })
                 GlassListItem(onClick = { timeDialogForStart = false }, title = { Text("结束时间") },
-                    trailing = { Text("%02d:%02d".format(s.quietEndHour, s.quietEndMinute)) }, showDivider = false)
+                    trailing = { Text("%02d:%02d".format(settings.quietEndHour, settings.quietEndMinute)) }, showDivider = false)
             }
 
             GlassSectionTitle("深色模式")
@@ -162,7 +162,7 @@ fun SettingsScreen(onNavigateAbout: () -> Unit) {
                 listOf("跟随系统", "浅色", "深色").forEachIndexed { mode, label ->
                     val pick = { scope.launch { applyDarkMode(settingsManager, mode) }; Unit }
                     GlassListItem(onClick = pick, title = { Text(label) },
-                        trailing = { RadioButton(s.darkMode == mode, onClick = pick) }, showDivider = mode < 2)
+                        trailing = { RadioButton(settings.darkMode == mode, onClick = pick) }, showDivider = mode < 2)
                 }
             }
 
@@ -170,7 +170,7 @@ fun SettingsScreen(onNavigateAbout: () -> Unit) {
             GlassCard(Modifier.fillMaxWidth()) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("使用云端语音合成", Modifier.weight(1f))
-                    Switch(s.ttsUseCloud, onCheckedChange = { scope.launch { setTtsUseCloudEnabled(settingsManager, it) } })
+                    Switch(settings.ttsUseCloud, onCheckedChange = { scope.launch { setTtsUseCloudEnabled(settingsManager, it) } })
                 }
                 CloudTtsProvider.entries.forEach { p ->
                     Row(Modifier.fillMaxWidth().clickable { cloudCfg = cloudCfg.copy(provider = p) }, verticalAlignment = Alignment.CenterVertically) {
@@ -202,14 +202,14 @@ fun SettingsScreen(onNavigateAbout: () -> Unit) {
             }, Modifier.height(46.dp), variant = GlassButtonVariant.Secondary, content = labels.batteryLabel)
             GlassButton(onClick = {
                 runCatching { context.startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:${context.packageName}"))) }
-            }, Modifier.height(46.dp), variant = GlassButtonVariant.Secondary, content = labels.openInNewLabel)
+            }, Modifier.height(46.dp), variant = GlassButtonVariant.Secondary, content = labels.overlayPermissionLabel)
             GlassButton(onClick = {
                 val sms = SmsEntity(sender = "10086", content = "【WakeNote】这是一条测试提醒短信，用于检查提醒效果。",
                     timestamp = System.currentTimeMillis(), category = SmsCategory.SYSTEM_NOTICE, priority = Priority.HIGH)
                 AlertManager.getInstance(context).triggerAlert(sms, null) { _, msg ->
                     mainHandler.post { Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
                 }
-            }, Modifier.height(50.dp), content = labels.notificationLabel)
+            }, Modifier.height(50.dp), content = labels.testAlertLabel)
 
             GlassSectionTitle("数据管理")
             Text("短信 ${uiState.smsCount} 条 · 规则 ${uiState.ruleCount} 条", Modifier.padding(start = GlassSpacing.S),
@@ -227,7 +227,7 @@ fun SettingsScreen(onNavigateAbout: () -> Unit) {
     }
 
     if (showRingtonePicker) {
-        RingtonePickerDialog(currentUri = s.ringtoneUri, onDismiss = { showRingtonePicker = false }, onSelected = { uri ->
+        RingtonePickerDialog(currentUri = settings.ringtoneUri, onDismiss = { showRingtonePicker = false }, onSelected = { uri ->
             scope.launch { saveRingtone(settingsManager, uri) }
             showRingtonePicker = false
         })
@@ -246,8 +246,8 @@ fun SettingsScreen(onNavigateAbout: () -> Unit) {
     }
 
     timeDialogForStart?.let { isStart ->
-        var hour by remember { mutableStateOf((if (isStart) s.quietStartHour else s.quietEndHour).toString()) }
-        var minute by remember { mutableStateOf((if (isStart) s.quietStartMinute else s.quietEndMinute).toString()) }
+        var hour by remember { mutableStateOf((if (isStart) settings.quietStartHour else settings.quietEndHour).toString()) }
+        var minute by remember { mutableStateOf((if (isStart) settings.quietStartMinute else settings.quietEndMinute).toString()) }
         val h = hour.toIntOrNull()
         val m = minute.toIntOrNull()
         AlertDialog(

@@ -83,7 +83,7 @@ fun SmsDetailScreen(
                     .padding(horizontal = GlassSpacing.L, vertical = GlassSpacing.S),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                GlassIconButton(onClick = onBack, size = 38.dp, content = ComposableSingletonsSmsDetailScreen.backIconDescription)
+                GlassIconButton(onClick = onBack, size = 38.dp, content = ComposableSingletonsSmsDetailScreen.backIcon)
                 Spacer(Modifier.width(GlassSpacing.S))
                 Text(
                     text = "短信详情",

@@ -64,8 +64,7 @@ class SmsItemContent(
                     )
                     if (result == SnackbarResult.ActionPerformed) {
                         // Undo only if this message is still the pending deletion
-                        val pending = pendingDelete.value
-                        if (pending != null && pending.id == sms.id) {
+                        if (pendingDelete.value?.id == sms.id) {
                             viewModel.restoreSms(sms)
                         }
                     }

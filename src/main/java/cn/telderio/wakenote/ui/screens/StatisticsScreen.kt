@@ -206,7 +206,7 @@ fun StatisticsScreen(
                                             null,
                                             Modifier.size(16.dp),
                                         )
-                                        Spacer(Modifier.width(4.dp))
+                                        Spacer(Modifier.width(GlassSpacing.Xs))
                                         Text(
                                             cat.label(),
                                             style = MaterialTheme.typography.bodySmall,

@@ -367,7 +367,7 @@ fun GlassButton(
 
     // Order matters: Tertiary never gets a shadow, even with a custom color. After that, a custom
     // color gets 6dp, Primary gets 10dp, and every other variant gets 4dp.
-    val actualShadow = when {
+    val shadowModifier = when {
         variant == GlassButtonVariant.Tertiary -> modifier
         color != null -> modifier.shadow(
             elevation = 6.dp,
@@ -393,7 +393,7 @@ fun GlassButton(
     // always at 40% alpha, whatever its enabled alpha was.
     Surface(
         onClick = onClick,
-        modifier = actualShadow,
+        modifier = shadowModifier,
         enabled = enabled,
         shape = shape,
         color = if (enabled) containerColor else containerColor.copy(alpha = 0.4f),

@@ -1,7 +1,6 @@
 package cn.telderio.wakenote.ui.theme
 
 import androidx.compose.foundation.isSystemInDarkTheme
-import androidx.compose.foundation.shape.CornerBasedShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Shapes
 import androidx.compose.material3.darkColorScheme
@@ -150,15 +149,14 @@ fun WakeNoteTheme(
     // this value and fall back to the light defaults, even in dark mode.
     CompositionLocalProvider(LocalExtendedColors provides extendedColors) {
         // Both schemes set surface to Color.Transparent, so M3 components that paint surface show
-        // whatever is drawn behind them. The casts are needed because Shapes only accepts
-        // CornerBasedShape. If a GlassShapes member is any other Shape, the theme throws
-        // ClassCastException during composition.
+        // whatever is drawn behind them. Shapes only accepts CornerBasedShape, which the
+        // RoundedCornerShape members of GlassShapes are.
         MaterialTheme(
             colorScheme = colorScheme,
             shapes = Shapes(
-                small = GlassShapes.pillSmall as CornerBasedShape,
-                medium = GlassShapes.card as CornerBasedShape,
-                large = GlassShapes.panel as CornerBasedShape
+                small = GlassShapes.pillSmall,
+                medium = GlassShapes.card,
+                large = GlassShapes.panel
             ),
             typography = Typography,
             content = content

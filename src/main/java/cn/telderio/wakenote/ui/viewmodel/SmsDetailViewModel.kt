@@ -44,7 +44,7 @@ class SmsDetailViewModel : ViewModel() {
         viewModelScope.launch {
             val entity = current.copy(isRead = false)
             smsRepo.updateSms(entity)
-            _sms.value = entity.copy(isRead = false)
+            _sms.value = entity
         }
     }
 }

@@ -165,7 +165,7 @@ fun RuleEditScreen(
                         .shadow(6.dp, GlassShapes.capsule, ambientColor = colors.glassShadow, spotColor = colors.glassShadow),
                 ) {
                     Row(
-                        Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+                        Modifier.padding(horizontal = GlassSpacing.L, vertical = GlassSpacing.S),
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(6.dp),
                     ) {
@@ -212,7 +212,7 @@ fun RuleEditScreen(
                             SmsCategory.entries.forEach { cat ->
                                 val sel = selectedCategory == cat
                                 FilterChip(selected = sel, onClick = { selectedCategory = cat },
-                                    label = { Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) { Icon(cat.icon(), null, Modifier.size(16.dp)); Text(cat.label()) } },
+                                    label = { Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(GlassSpacing.Xs)) { Icon(cat.icon(), null, Modifier.size(16.dp)); Text(cat.label()) } },
                                     shape = GlassShapes.capsule,
                                     colors = FilterChipDefaults.filterChipColors(containerColor = Color.Transparent, labelColor = MaterialTheme.colorScheme.onSurfaceVariant, selectedContainerColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.18f), selectedLabelColor = MaterialTheme.colorScheme.primary),
                                     border = FilterChipDefaults.filterChipBorder(enabled = true, selected = sel, borderColor = colors.glassBorder, selectedBorderColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.4f)))
@@ -306,7 +306,7 @@ fun RuleEditScreen(
  */
 @Composable
 private fun SwitchSetting(title: String, description: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
-    Row(modifier = Modifier.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
+    Row(modifier = Modifier.padding(vertical = GlassSpacing.Xs), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
         Column(Modifier.weight(1f)) {
             Text(title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.bodyLarge)
             Text(description, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
