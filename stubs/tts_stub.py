@@ -46,18 +46,18 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_GET(self):
         url = urllib.parse.urlsplit(self.path)
-        q = dict(urllib.parse.parse_qsl(url.query, keep_blank_values=True))
+        params = dict(urllib.parse.parse_qsl(url.query, keep_blank_values=True))
         if url.path == "/oauth/2.0/token":  # Baidu OAuth client_credentials
-            if q.get("client_id") != API_KEY or q.get("client_secret") != API_SECRET:
+            if params.get("client_id") != API_KEY or params.get("client_secret") != API_SECRET:
                 return self.reply(401, {"error": "invalid_client", "error_description": "Client authentication failed"})
             tokens.add(token := "24." + uuid.uuid4().hex)
             return self.reply(200, {"access_token": token, "expires_in": 2592000})
-        if url.path == "/" and q.get("Action") == "CreateToken":  # Aliyun POP, signature v1
-            sig = q.pop("Signature", "")
-            canonical = "&".join(f"{pop_encode(k)}={pop_encode(v)}" for k, v in sorted(q.items()))
+        if url.path == "/" and params.get("Action") == "CreateToken":  # Aliyun POP, signature v1
+            sig = params.pop("Signature", "")
+            canonical = "&".join(f"{pop_encode(k)}={pop_encode(v)}" for k, v in sorted(params.items()))
             to_sign = "GET&%2F&" + pop_encode(canonical)
             expected = base64.b64encode(hmac.new((API_SECRET + "&").encode(), to_sign.encode(), hashlib.sha1).digest()).decode()
-            if q.get("AccessKeyId") != API_KEY:
+            if params.get("AccessKeyId") != API_KEY:
                 return self.reply(404, {"Code": "InvalidAccessKeyId.NotFound", "Message": "Specified access key is not found."})
             if not hmac.compare_digest(sig, expected):
                 return self.reply(400, {"Code": "SignatureDoesNotMatch",
@@ -68,11 +68,11 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         body = self.rfile.read(int(self.headers.get("Content-Length", 0)))
-        path, h = urllib.parse.urlsplit(self.path).path, self.headers
+        path, headers = urllib.parse.urlsplit(self.path).path, self.headers
         if path == "/v1/service/v1/tts":  # Xunfei WebAPI: X-CheckSum = md5(apiKey + X-CurTime + X-Param)
-            cur, param = h.get("X-CurTime", ""), h.get("X-Param", "")
+            cur, param = headers.get("X-CurTime", ""), headers.get("X-Param", "")
             checksum = hashlib.md5((API_KEY + cur + param).encode()).hexdigest()
-            if h.get("X-Appid") != APP_ID or h.get("X-CheckSum") != checksum:
+            if headers.get("X-Appid") != APP_ID or headers.get("X-CheckSum") != checksum:
                 return self.reply(200, {"code": "10105", "desc": "illegal access|illegal X-CheckSum", "data": "", "sid": ""}, "text/plain")
             if not cur.isdigit() or abs(time.time() - int(cur)) > 300:
                 return self.reply(200, {"code": "10105", "desc": "illegal access|illegal X-CurTime", "data": "", "sid": ""}, "text/plain")
@@ -89,29 +89,29 @@ class Handler(BaseHTTPRequestHandler):
             if req.get("appkey") != APP_KEY:
                 return self.reply(400, {"status": 40020105, "message": "Meta:APPKEY_NOT_EXIST:Appkey not exist!"})
             return self.audio(req.get("text", ""))
-        if path == "/" and h.get("X-TC-Action") == "TextToVoice":
+        if path == "/" and headers.get("X-TC-Action") == "TextToVoice":
             return self.tencent(body)
         if path.endswith("/audio/speech"):  # OpenAI-compatible: Bearer key
-            if h.get("Authorization") != "Bearer " + API_KEY:
+            if headers.get("Authorization") != "Bearer " + API_KEY:
                 return self.reply(401, {"error": {"message": "Incorrect API key provided.", "type": "invalid_request_error",
                                                   "code": "invalid_api_key"}})
             return self.audio(json.loads(body).get("input", ""))
         self.reply(404, {"error": {"message": "not found: " + path}})
 
     def tencent(self, body):  # TC3-HMAC-SHA256 over content-type;host, scope date/tts/tc3_request
-        h, rid = self.headers, str(uuid.uuid4())
+        headers, rid = self.headers, str(uuid.uuid4())
         err = lambda code, msg: self.reply(200, {"Response": {"Error": {"Code": code, "Message": msg}, "RequestId": rid}})
         try:
-            cred, signed, sig = [p.split("=", 1)[1] for p in h.get("Authorization", "").split(" ", 1)[1].split(", ")]
+            cred, signed, sig = [p.split("=", 1)[1] for p in headers.get("Authorization", "").split(" ", 1)[1].split(", ")]
             secret_id, date, service, _ = cred.split("/")
         except (IndexError, ValueError):
             return err("AuthFailure.InvalidAuthorization", "Authorization is invalid.")
-        ts = h.get("X-TC-Timestamp", "0")
+        ts = headers.get("X-TC-Timestamp", "0")
         if secret_id != API_KEY:
             return err("AuthFailure.SecretIdNotFound", "The SecretId is not found, please ensure that your SecretId is correct.")
         if abs(time.time() - int(ts)) > 300:
             return err("AuthFailure.SignatureExpire", "The timestamp is out of range.")
-        canonical = (f"POST\n/\n\ncontent-type:{h.get('Content-Type')}\nhost:{TENCENT_HOST}\n\n{signed}\n"
+        canonical = (f"POST\n/\n\ncontent-type:{headers.get('Content-Type')}\nhost:{TENCENT_HOST}\n\n{signed}\n"
                      + hashlib.sha256(body).hexdigest())
         to_sign = f"TC3-HMAC-SHA256\n{ts}\n{date}/{service}/tc3_request\n" + hashlib.sha256(canonical.encode()).hexdigest()
         key = hmac_sha256(hmac_sha256(hmac_sha256(("TC3" + API_SECRET).encode(), date), service), "tc3_request")

@@ -140,11 +140,7 @@ class SettingsManager(private val context: Context) {
     suspend fun setDarkMode(mode: Int): Preferences =
         context.dataStore.edit { it[KEY_DARK_MODE] = mode }
 
-    /**
-     * This overload takes a String, so it is picked over the Boolean setRingtone and writes a
-     * different key.
-     */
-    suspend fun setRingtone(uri: String): Preferences =
+    suspend fun setRingtoneUri(uri: String): Preferences =
         context.dataStore.edit { it[KEY_RINGTONE_URI] = uri }
 
     suspend fun setLockScreenNotification(enabled: Boolean): Preferences =
@@ -186,7 +182,6 @@ class SettingsManager(private val context: Context) {
 
     @Throws(InterruptedException::class)
     fun getAppSettings(): AppSettings = runBlocking {
-        val prefs = context.dataStore.data.first()
-        mapPrefs(prefs)
+        mapPrefs(context.dataStore.data.first())
     }
 }

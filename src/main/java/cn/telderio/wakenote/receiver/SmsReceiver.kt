@@ -95,8 +95,7 @@ class SmsReceiver : BroadcastReceiver() {
                     priority = Priority.MEDIUM,
                     isRead = false
                 )
-                val service = SmsProcessingService.getInstance(context.applicationContext)
-                service.processSms(smsEntity)
+                SmsProcessingService.getInstance(context.applicationContext).processSms(smsEntity)
                 Timber.d("短信处理成功: $sender")
             } catch (e: Exception) {
                 Timber.e(e, "处理短信失败")

@@ -79,7 +79,7 @@ class StorageTest {
         manager.setOnboarded()
         manager.setQuietHours(true, 23, 15, 6, 45)
         manager.setDarkMode(2)
-        manager.setRingtone("content://ring/1")
+        manager.setRingtoneUri("content://ring/1")
         manager.setLockScreenNotification(false)
         val s = manager.settings.first()
         assertTrue(s.onboarded && s.quietHoursEnabled)

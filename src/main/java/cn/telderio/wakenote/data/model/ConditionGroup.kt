@@ -37,8 +37,7 @@ data class ConditionGroup(
                     ConditionType.SENDER_PATTERN -> condition.matches(context.sender)
                     ConditionType.CONTENT_PATTERN -> condition.matches(context.content)
                     ConditionType.TIME_RANGE -> {
-                        val timeRange = TimeRange.fromString(condition.value)
-                        timeRange?.contains(context.timestamp) ?: false
+                        TimeRange.fromString(condition.value)?.contains(context.timestamp) ?: false
                     }
                     ConditionType.PRIORITY -> {
                         // A value that names no constant matches nothing; uppercasing first makes

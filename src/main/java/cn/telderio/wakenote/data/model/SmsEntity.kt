@@ -38,13 +38,13 @@ data class SmsEntity(
         // the value follows only when present.
         if (matchedRuleId != null) {
             dest.writeInt(1)
-            dest.writeLong(matchedRuleId!!)
+            dest.writeLong(matchedRuleId)
         } else {
             dest.writeInt(0)
         }
         if (responseTime != null) {
             dest.writeInt(1)
-            dest.writeLong(responseTime!!)
+            dest.writeLong(responseTime)
         } else {
             dest.writeInt(0)
         }

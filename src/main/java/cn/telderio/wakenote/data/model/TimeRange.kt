@@ -51,8 +51,8 @@ data class TimeRange(
          * 解析 "HH:mm-HH:mm"，格式不符时返回 null
          */
         fun fromString(value: String): TimeRange? {
-            val (sh, sm, eh, em) = PATTERN.matchEntire(value)?.destructured ?: return null
-            return TimeRange(sh.toInt(), sm.toInt(), eh.toInt(), em.toInt())
+            val (startHour, startMinute, endHour, endMinute) = PATTERN.matchEntire(value)?.destructured ?: return null
+            return TimeRange(startHour.toInt(), startMinute.toInt(), endHour.toInt(), endMinute.toInt())
         }
     }
 }

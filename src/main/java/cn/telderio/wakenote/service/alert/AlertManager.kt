@@ -472,7 +472,7 @@ class AlertManager private constructor(context: Context) {
         // the view intent serves as the tap action, the first button and the full-screen intent.
         val notification = NotificationCompat.Builder(appContext, ALERT_CHANNEL_ID)
             .setSmallIcon(android.R.drawable.ic_dialog_alert)
-            .setContentTitle("$categoryText")
+            .setContentTitle(categoryText)
             .setContentText("来自${sms.sender}：${sms.content.take(40)}")
             .setStyle(
                 NotificationCompat.BigTextStyle()

@@ -101,11 +101,9 @@ class ReminderWorker(
         Timber.d("ReminderWorker: smsId=$smsId count=$reminderCount/$maxReminders")
 
         try {
-            val repo = AppModule.smsRepository
             // If the SMS no longer exists, the chain ends without further reminders.
-            val sms = repo.getSmsById(smsId) ?: return Result.failure()
-            val ruleRepo = AppModule.ruleRepository
-            val rule = ruleRepo.getRuleById(ruleId)
+            val sms = AppModule.smsRepository.getSmsById(smsId) ?: return Result.failure()
+            val rule = AppModule.ruleRepository.getRuleById(ruleId)
 
             // 如果短信已读（用户已确认"知道了"或已查看），不再提醒；triggerAlert 自己会置 isAlerted，不能据此停止
             if (sms.isRead) return Result.success()

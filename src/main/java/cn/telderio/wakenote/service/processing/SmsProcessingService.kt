@@ -54,8 +54,7 @@ class SmsProcessingService(private val context: Context) {
         scope.launch {
             try {
                 // 1. 去重检查
-                val isDuplicate = deduplicator.isDuplicate(sms.sender, sms.content, sms.timestamp)
-                if (isDuplicate) {
+                if (deduplicator.isDuplicate(sms.sender, sms.content, sms.timestamp)) {
                     Timber.d("重复短信已忽略: ${sms.sender}")
                     return@launch
                 }
@@ -95,9 +94,9 @@ class SmsProcessingService(private val context: Context) {
                 }
                 
                 // 5. 与规则匹配
-                val allRules = AppModule.ruleRepository.getActiveRules().first()
-                val matchResult = if (allRules.isNotEmpty()) {
-                    matchingEngine.findBestMatch(smsWithId, allRules)
+                val activeRules = AppModule.ruleRepository.getActiveRules().first()
+                val matchedRule = if (activeRules.isNotEmpty()) {
+                    matchingEngine.findBestMatch(smsWithId, activeRules)
                 } else {
                     null
                 }
@@ -110,7 +109,7 @@ class SmsProcessingService(private val context: Context) {
                 // 6. 触发提醒
                 val alertManager = AlertManager.getInstance(appContext)
                 withContext(Dispatchers.Main) {
-                    alertManager.triggerAlert(smsWithId, matchResult)
+                    alertManager.triggerAlert(smsWithId, matchedRule)
                 }
                 
             } catch (e: Exception) {

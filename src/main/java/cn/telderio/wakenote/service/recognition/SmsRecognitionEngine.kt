@@ -273,9 +273,9 @@ class SmsRecognitionEngine {
      * keywordsAll counts only when it is non-empty.
      */
     private fun matchesRule(rule: CategoryRule, sender: String, content: String): Boolean {
-        val s = sender.trim()
-        if (rule.senderExact.any { it == s }) return true
-        if (rule.senderRegex.any { r -> if (r.pattern.startsWith("^")) r.matches(s) else r.containsMatchIn(s) }) return true
+        val trimmed = sender.trim()
+        if (rule.senderExact.any { it == trimmed }) return true
+        if (rule.senderRegex.any { regex -> if (regex.pattern.startsWith("^")) regex.matches(trimmed) else regex.containsMatchIn(trimmed) }) return true
         if (rule.keywordsAll.isNotEmpty() && rule.keywordsAll.all { content.contains(it, ignoreCase = true) }) return true
         if (rule.keywordsAny.any { content.contains(it, ignoreCase = true) }) return true
         if (rule.contentRegex != null && rule.contentRegex.containsMatchIn(content)) return true

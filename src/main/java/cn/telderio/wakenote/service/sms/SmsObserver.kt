@@ -109,8 +109,7 @@ class SmsObserver(
 
                         // The deduplicator also reports bodies shorter than five characters after
                         // trimming as duplicates, so those are dropped here.
-                        val isDup = deduplicator.isDuplicate(sender, body, timestamp)
-                        if (isDup) continue
+                        if (deduplicator.isDuplicate(sender, body, timestamp)) continue
 
                         newSmses.add(
                             SmsEntity(
@@ -130,12 +129,12 @@ class SmsObserver(
                     for (sms in newSmses) {
                         // 数据库查重：同一发件人+时间窗口+内容相似，跳过
                         val existing = AppModule.smsRepository.searchSmsBySender(sms.sender, 20)
-                        val alreadyExists = existing.any { e ->
+                        val alreadyExists = existing.any { stored ->
                             // 时间差在30秒内 且 内容相同或前20字符互为前缀 → 判定为重复
-                            (abs(e.timestamp - sms.timestamp) < 30_000) &&
-                                (e.content == sms.content ||
-                                 e.content.startsWith(sms.content.take(20)) ||
-                                 sms.content.startsWith(e.content.take(20)))
+                            (abs(stored.timestamp - sms.timestamp) < 30_000) &&
+                                (stored.content == sms.content ||
+                                 stored.content.startsWith(sms.content.take(20)) ||
+                                 sms.content.startsWith(stored.content.take(20)))
                         }
                         if (alreadyExists) {
                             Timber.d("SmsObserver: 短信已存在，跳过: ${sms.sender}")

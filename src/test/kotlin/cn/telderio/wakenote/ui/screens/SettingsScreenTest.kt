@@ -60,7 +60,7 @@ class SettingsScreenTest {
     @Test
     fun togglesQuietHoursAndDarkModeAreStored() {
         rule.screenshot("settings")
-        runBlocking { settings.setRingtone("content://media/alarm/1") }
+        runBlocking { settings.setRingtoneUri("content://media/alarm/1") }
         click("选择铃声")
         rule.onNodeWithText("默认闹钟铃声").performClick()
         rule.onNodeWithText("确定").performClick()

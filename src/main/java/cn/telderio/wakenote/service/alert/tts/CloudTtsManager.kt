@@ -48,16 +48,16 @@ class CloudTtsManager(private val context: Context) {
                 }
                 val safeText = ContentSanitizer.sanitize(text)
                 Timber.i("云端 TTS[${config.provider.displayName}] 合成：$safeText")
-                when (val r = engine.synthesize(safeText)) {
+                when (val result = engine.synthesize(safeText)) {
                     is TtsSynthesisResult.Success -> {
                         // playAudio returns once playback starts, so success is reported before
                         // the audio ends; onDone comes later from the player listeners.
-                        playAudio(r.audio, r.format, finish)
+                        playAudio(result.audio, result.format, finish)
                         onResult?.invoke(true, "云端语音播报已触发（${config.provider.displayName}）")
                     }
                     is TtsSynthesisResult.Failure -> {
-                        Timber.e(r.cause, "云端 TTS 失败：${r.message}")
-                        onResult?.invoke(false, r.message)
+                        Timber.e(result.cause, "云端 TTS 失败：${result.message}")
+                        onResult?.invoke(false, result.message)
                         finish()
                     }
                 }
