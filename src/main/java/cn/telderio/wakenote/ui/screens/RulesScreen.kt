@@ -99,23 +99,9 @@ fun RulesScreen(
                 )
             }
         } else if (uiState.rules.isEmpty()) {
-            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Icon(
-                        imageVector = Icons.Filled.Gavel,
-                        contentDescription = null,
-                        modifier = Modifier.size(72.dp),
-                        tint = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.35f)
-                    )
-                    Spacer(modifier = Modifier.height(GlassSpacing.L))
-                    Text(
-                        "暂无规则",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.titleMedium
-                    )
-                    Spacer(modifier = Modifier.height(GlassSpacing.M))
-                    GlassButton(onClick = onNavigateNew, content = ComposableSingletonsRulesScreen.addRuleButtonContent)
-                }
+            EmptyState(Icons.Filled.Gavel, "暂无规则") {
+                Spacer(modifier = Modifier.height(GlassSpacing.M))
+                GlassButton(onClick = onNavigateNew, content = ComposableSingletonsRulesScreen.addRuleButtonContent)
             }
         } else {
             val itemContent = RuleItemContent(uiState.rules, onNavigateEdit, model, deleteTargetState)

@@ -208,22 +208,7 @@ fun SmsScreen(
                     )
                 }
             } else if (uiState.filteredSms.isEmpty()) {
-                Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        Icon(
-                            imageVector = Icons.Filled.Sms,
-                            contentDescription = null,
-                            modifier = Modifier.size(72.dp),
-                            tint = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.35f)
-                        )
-                        Spacer(modifier = Modifier.height(GlassSpacing.L))
-                        Text(
-                            "暂无短信",
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            style = MaterialTheme.typography.titleMedium
-                        )
-                    }
-                }
+                EmptyState(Icons.Filled.Sms, "暂无短信")
             } else {
                 val itemContent = SmsItemContent(
                     uiState.filteredSms, inSelection, viewModel, onNavigateDetail, scope,
